@@ -1,0 +1,8 @@
+package android.cn.push;
+
+public class LogUtil {
+
+	public static String makeLogTag(Class cls) {
+		return "Androidpn_" + cls.getSimpleName();
+	}
+}
