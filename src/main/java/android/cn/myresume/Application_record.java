@@ -239,7 +239,7 @@ public class Application_record extends Activity implements AdapterView.OnItemCl
 				SharedPreferences search = context.getSharedPreferences("search", Context.MODE_PRIVATE);
 				String usrid=search.getString("userID", "");
 				String webstite=search.getString("resId", "null");
-				int LoginStatus=SharedPreferencesclass.getLoginStatus(context);
+				String LoginStatus=SharedPreferencesclass.getLoginStatus(context);
 				String backresult=null;
 				String websitekey=search.getString("webstitekey", "null");
 				String hrlink = https.url6;

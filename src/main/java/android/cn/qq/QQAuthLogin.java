@@ -2,7 +2,7 @@ package android.cn.qq;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.cn.activity.newversion.MyResumeCenterPage;
+import android.cn.tab.MyResumeCenterPage;
 import android.cn.activity.newversion.MyWeiboBindEmailActivity;
 import android.cn.search.SharedPreferencesclass;
 import android.cn.util.ToastDialog;

@@ -82,7 +82,7 @@ public class MyResumeCenterPage extends Fragment {
 
 	/** 初始化主界面 **/
 	private void initMainUI() {
-		mLoginView = new MyResumeLoginView(activity, NewMainActivity.mTencent);
+		mLoginView = new MyResumeLoginView(activity, HomeActivity.mTencent);
 		mCenterView = new MyResumeCenterView(activity);
 
 		qiuzhiLayoutGroup = (ViewFlipper) view

@@ -291,6 +291,9 @@ public class MyResumeCenterView extends LinearLayout {
 				case R.id.send_out_resume: // 简历速发
 					toSendout();
 					break;
+				case R.id.spread_resume: // 简历推广
+					toSpread();
+					break;
 
 				default:
 					break;

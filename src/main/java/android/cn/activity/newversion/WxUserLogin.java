@@ -2,6 +2,7 @@ package android.cn.activity.newversion;
 
 import android.cn.dialog.CustomDialog;
 import android.cn.search.SharedPreferencesclass;
+import android.cn.tab.MyResumeCenterPage;
 import android.cn.ui.MyApplication;
 import android.cn.util.CheckUtil;
 import android.cn.util.L;

@@ -1,0 +1,401 @@
+package device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device's part around the app under Robolectric: starts activities as Android would
+ * (from the launcher or by class name), follows the activities and services they start, taps,
+ * types, goes back, waits for the network and the main looper, and reads the visible text.
+ * The start (device.Start) and the jobs' tests drive the app through it.
+ */
+public class Device {
+	/** One started activity, with how it was started. */
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity requester;
+		int requestCode = -1;
+		Intent intent;
+	}
+
+	final List<Entry> stack = new ArrayList<>();
+	/** Intents for other apps (browser, dialer, SMS, market, camera, gallery, crop...). */
+	public final List<Intent> external = new ArrayList<>();
+	Activity pendingImageFor;
+	int pendingImageCode;
+	public final List<Service> services = new ArrayList<>();
+
+	/** Starts the replacement server, sets the device clock to the real time. */
+	public static Device boot() {
+		try {
+			replacement.SiteServer.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		return new Device();
+	}
+
+	/** Boots and starts the launcher activity of the manifest, as a tap on the app icon does. */
+	public static Device launch() {
+		Device d = boot();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (i == null) {
+			i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClassName(app, "android.cn.loading.SplashActivity");
+		}
+		d.start(i, null, -1);
+		return d.idle();
+	}
+
+	/** Opens an activity by class name, as `am start` does. */
+	public Device open(String className, Intent extras) {
+		Intent i = extras == null ? new Intent() : new Intent(extras);
+		i.setClassName(RuntimeEnvironment.getApplication(), className.startsWith(".") ? "android.cn" + className : className);
+		start(i, null, -1);
+		return idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	void start(Intent intent, Activity requester, int requestCode) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Entry e = new Entry();
+			e.requester = requester;
+			e.requestCode = requestCode;
+			e.intent = intent;
+			if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause();
+			e.controller = Robolectric.buildActivity(c, intent);
+			stack.add(e);
+			e.controller.setup();
+		} catch (ClassNotFoundException ex) {
+			external.add(intent);
+		}
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Runs what is due on the main looper and follows started activities, services and finished ones. */
+	public Device idle() {
+		for (int round = 0; round < 50; round++) {
+			ShadowLooper.idleMainLooper();
+			if (!follow()) break;
+		}
+		return this;
+	}
+
+	boolean follow() {
+		boolean changed = false;
+		Application app = RuntimeEnvironment.getApplication();
+		Intent si;
+		while ((si = shadowOf(app).getNextStartedService()) != null) {
+			startService(si);
+			changed = true;
+		}
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			Activity a = stack.get(k).controller.get();
+			ShadowActivity sa = shadowOf(a);
+			ShadowActivity.IntentForResult r;
+			while ((r = sa.getNextStartedActivityForResult()) != null) {
+				route(r.intent, a, r.requestCode);
+				changed = true;
+			}
+		}
+		Intent ai;
+		while ((ai = shadowOf(app).getNextStartedActivity()) != null) {
+			route(ai, null, -1);
+			changed = true;
+		}
+		while (!stack.isEmpty() && top().isFinishing()) {
+			Entry e = stack.remove(stack.size() - 1);
+			ShadowActivity sa = shadowOf(e.controller.get());
+			e.controller.pause().stop().destroy();
+			if (!stack.isEmpty()) {
+				Entry below = stack.get(stack.size() - 1);
+				if (e.requester == below.controller.get() && e.requestCode >= 0) {
+					shadowOf(below.controller.get()).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
+				}
+				below.controller.resume();
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	void route(Intent i, Activity requester, int code) {
+		ComponentName cn = i.getComponent();
+		if (cn == null) cn = i.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			i.setComponent(cn);
+			start(i, requester, code);
+			return;
+		}
+		external.add(i);
+		String act = i.getAction();
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(act) || Intent.ACTION_PICK.equals(act) || Intent.ACTION_GET_CONTENT.equals(act)
+				|| Intent.ACTION_CHOOSER.equals(act) || "com.android.camera.action.CROP".equals(act)) {
+			pendingImageFor = requester;
+			pendingImageCode = code;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	void startService(Intent i) {
+		try {
+			Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+			services.add(Robolectric.buildService(c, i).create().startCommand(0, 1).get());
+		} catch (Exception e) {
+			external.add(i);
+		}
+	}
+
+	/** Lets time pass on the device (the fake clock) while the network threads answer, until the screen stays the same. */
+	public Device waitQuiet() {
+		String last = null;
+		long still = 0, end = System.nanoTime() + 20_000_000_000L;
+		while (System.nanoTime() < end) {
+			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+			idle();
+			sleep(40);
+			String now = text();
+			if (now.equals(last)) {
+				if ((still += 40) >= 800) break;
+			} else {
+				still = 0;
+				last = now;
+			}
+		}
+		return this;
+	}
+
+	/** Waits until the visible text holds s (at most 15 s). */
+	public Device waitFor(String s) {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (!text().contains(s) && System.nanoTime() < end) {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			idle();
+			sleep(30);
+		}
+		return this;
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The root views of every window: the activities', dialogs', popups'. */
+	@SuppressWarnings("unchecked")
+	public static List<View> roots() {
+		try {
+			Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+			Object inst = g.getMethod("getInstance").invoke(null);
+			Field f = g.getDeclaredField("mViews");
+			f.setAccessible(true);
+			List<View> out = new ArrayList<>();
+			for (View v : (List<View>) f.get(inst)) if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+			return out;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast. */
+	public String text() {
+		StringBuilder sb = new StringBuilder();
+		List<View> roots = roots();
+		View topDecor = top() == null ? null : top().getWindow().getDecorView();
+		int from = Math.max(0, roots.indexOf(topDecor));
+		for (int i = from; i < roots.size(); i++) collect(roots.get(i), sb);
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) sb.append("(toast: ").append(toast).append(")\n");
+		return sb.toString();
+	}
+
+	static void collect(View v, StringBuilder sb) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString().trim();
+			if (v instanceof EditText) sb.append('[').append(name(v)).append(": ").append(s.isEmpty() ? "" : s).append("]\n");
+			else if (!s.isEmpty()) sb.append(s).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+		}
+	}
+
+	static String name(View v) {
+		try {
+			return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The shown view with this id name or this text, topmost window first. */
+	public View find(String idOrText) {
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = find(roots.get(i), idOrText, true);
+			if (v == null) v = find(roots.get(i), idOrText, false);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	static View find(View v, String key, boolean byId) {
+		if (!v.isShown()) return null;
+		if (byId ? key.equals(name(v)) : v instanceof TextView && ((TextView) v).getText().toString().trim().equals(key)) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View f = find(g.getChildAt(i), key, byId);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	View need(String idOrText) {
+		View v = find(idOrText);
+		if (v == null) throw new AssertionError("no view '" + idOrText + "' on screen:\n" + text());
+		return v;
+	}
+
+	/** Taps a view by id name or text: a list row is picked through its list, else the view or its clickable parent is clicked. */
+	public Device tap(String idOrText) {
+		View v = need(idOrText);
+		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) p.getParent();
+				int pos = list.getPositionForView(p);
+				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+				return idle();
+			}
+			if (p.isClickable() || p.hasOnClickListeners()) {
+				p.performClick();
+				return idle();
+			}
+		}
+		v.performClick();
+		return idle();
+	}
+
+	/** Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first shown list. */
+	public Device row(String listId, int n) {
+		AdapterView<?> list = (AdapterView<?>) (listId == null ? first(AdapterView.class) : need(listId));
+		if (list == null) throw new AssertionError("no list on screen:\n" + text());
+		View child = list.getChildAt(n - list.getFirstVisiblePosition());
+		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		return idle();
+	}
+
+	<T> T first(Class<T> type) {
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			T t = first(roots.get(i), type);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	static <T> T first(View v, Class<T> type) {
+		if (!v.isShown()) return null;
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = first(g.getChildAt(i), type);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** Types into the field with this id name. */
+	public Device type(String id, String text) {
+		((TextView) need(id)).setText(text);
+		return idle();
+	}
+
+	/** Presses the back key on the topmost window. */
+	public Device back() {
+		List<View> roots = roots();
+		View w = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+		if (w == null) return this;
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return idle();
+	}
+
+	/** Answers the pending camera, gallery or crop request with this image file. */
+	public Device answerImage(File image) {
+		if (pendingImageFor == null) throw new AssertionError("no camera or gallery request is pending");
+		Intent req = external.get(external.size() - 1);
+		Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent data = new Intent();
+		try {
+			if (out != null && "file".equals(out.getScheme())) {
+				java.nio.file.Files.copy(image.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+			data.setData(Uri.fromFile(image));
+			data.putExtra("data", android.graphics.BitmapFactory.decodeFile(image.getPath()));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		Activity a = pendingImageFor;
+		pendingImageFor = null;
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, data);
+		return idle();
+	}
+
+	/** Writes the topmost windows as a PNG (real pixels with the NATIVE graphics mode). */
+	public void png(File f) throws Exception {
+		View v = top().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		for (View r : roots()) if (r == v || roots().indexOf(r) > roots().indexOf(v)) r.draw(c);
+		try (OutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}

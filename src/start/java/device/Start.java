@@ -1,0 +1,98 @@
+package device;
+
+import android.cn.TestRunner;
+import android.content.Intent;
+
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app from its launcher under Robolectric, with the replacement server, and
+ * plays the device. It prints the visible text after each step and reads commands on standard input:
+ *   tap ID|TEXT · type ID TEXT · row N [LISTID] · back · wait · open CLASS · image FILE
+ *   push JSON · notifications · png FILE · screen · quit
+ */
+@RunWith(TestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	public static void main(String[] args) {
+		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void session() throws Exception {
+		Device d = Device.launch().waitQuiet();
+		show(d);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			String[] w = line.split("\\s+", 3);
+			System.out.println("> " + line);
+			try {
+				switch (w[0]) {
+				case "tap": d.tap(line.substring(4).trim()).waitQuiet(); break;
+				case "type": d.type(w[1], w.length > 2 ? w[2] : "").waitQuiet(); break;
+				case "row": d.row(w.length > 2 ? w[2] : null, Integer.parseInt(w[1])).waitQuiet(); break;
+				case "back": d.back().waitQuiet(); break;
+				case "wait": d.waitQuiet(); break;
+				case "open": d.open(w[1], null).waitQuiet(); break;
+				case "image": d.answerImage(new File(w[1])).waitQuiet(); break;
+				case "push": push(line.substring(4).trim()); d.idle().waitQuiet(); break;
+				case "notifications": notifications(); continue;
+				case "png": d.png(new File(w[1])); System.out.println("written " + w[1]); continue;
+				case "screen": break;
+				case "quit": return;
+				default: System.out.println("? commands: tap type row back wait open image push notifications png screen quit"); continue;
+				}
+			} catch (Throwable t) {
+				System.out.println("! " + t);
+			}
+			show(d);
+		}
+	}
+
+	static void show(Device d) {
+		System.out.println("== " + (d.top() == null ? "(no activity)" : d.top().getClass().getName()));
+		System.out.print(d.text());
+		for (Intent i : d.external) System.out.println("(intent for another app: " + i + ")");
+		d.external.clear();
+		System.out.println("--");
+	}
+
+	/** Delivers a push message to the app's click handler, as the push service does. */
+	static void push(String json) throws Exception {
+		UMessage m = new UMessage(new JSONObject(json));
+		PushAgent.deliver(RuntimeEnvironment.getApplication(), m);
+	}
+
+	static void notifications() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager s = shadowOf(nm);
+		for (Notification n : s.getAllNotifications()) {
+			System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK class com.baidu.mapapi.search.geocode.GeoCodeResult (the
+ * position of an address).
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+
+	LatLng location;
+
+	public LatLng getLocation() {
+		return location;
+	}
+}

@@ -1,0 +1,33 @@
+package replacement;
+
+import java.io.File;
+
+/**
+ * Chat accounts on the XMPP server (prosody, configured by stubs/xmpp/prosody.cfg.lua): every site
+ * user gets the account &lt;userID&gt;@xmpp.jobsite.example with the site password, made with
+ * prosodyctl register. install() registers the users there are now and those SiteServer creates
+ * later. Without prosody it does nothing. Folder: system property xmpp.dir, default stubs/xmpp.
+ */
+public class XmppAccounts {
+	public static final String DOMAIN = "xmpp.jobsite.example";
+
+	public static void install() {
+		SiteServer.onUserCreated = XmppAccounts::register;
+		for (String[] a : SiteServer.accounts()) register(a);
+	}
+
+	/** {userID, password, ...}: creates the account or sets its password. */
+	public static void register(String[] account) {
+		File dir = new File(System.getProperty("xmpp.dir", "stubs/xmpp")).getAbsoluteFile();
+		try {
+			ProcessBuilder pb = new ProcessBuilder("prosodyctl", "--config", new File(dir, "prosody.cfg.lua").getPath(),
+					"register", account[0], DOMAIN, account[1]).directory(dir).redirectErrorStream(true);
+			pb.environment().put("PWD", dir.getPath());
+			Process p = pb.start();
+			p.getInputStream().readAllBytes();
+			if (p.waitFor() != 0) System.err.println("XmppAccounts: prosodyctl register " + account[0] + " failed");
+		} catch (Exception e) {
+			System.err.println("XmppAccounts: no chat account for " + account[0] + ": " + e);
+		}
+	}
+}
