@@ -9,9 +9,10 @@ mkdir -p /tmp/jobsite-xmpp
 if [ -f /tmp/jobsite-xmpp/prosody.pid ] && kill -0 "$(cat /tmp/jobsite-xmpp/prosody.pid)" 2>/dev/null; then
 	exit 0
 fi
+: >/tmp/jobsite-xmpp/prosody.log
 nohup prosody --config "$PWD/prosody.cfg.lua" >/tmp/jobsite-xmpp/stdout.log 2>&1 &
 for i in 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18 19 20; do
-	(echo >/dev/tcp/127.0.0.1/5222) 2>/dev/null && exit 0
+	grep -q "Activated service 'c2s'" /tmp/jobsite-xmpp/prosody.log && exit 0
 	sleep 0.25
 done
 echo "prosody did not start, see /tmp/jobsite-xmpp/"; exit 1

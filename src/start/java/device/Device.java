@@ -67,7 +67,7 @@ public class Device {
 		return new Device();
 	}
 
-	/** Boots and starts the launcher activity of the manifest, as a tap on the app icon does. */
+	/** Boots and starts the launcher activity of the manifest, as a tap on the app icon does, until it hands on (at most 10 s). */
 	public static Device launch() {
 		Device d = boot();
 		Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +77,12 @@ public class Device {
 					.setClassName(app, "android.cn.loading.SplashActivity");
 		}
 		d.start(i, null, -1);
+		Activity first = d.top();
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (d.top() == first && !first.isFinishing() && System.nanoTime() < end) {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			sleep(50);
+		}
 		return d.idle();
 	}
 
@@ -105,6 +111,10 @@ public class Device {
 		}
 	}
 
+	public int stackSize() {
+		return stack.size();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}
@@ -126,31 +136,29 @@ public class Device {
 			startService(si);
 			changed = true;
 		}
-		for (int k = stack.size() - 1; k >= 0; k--) {
-			Activity a = stack.get(k).controller.get();
-			ShadowActivity sa = shadowOf(a);
-			ShadowActivity.IntentForResult r;
-			while ((r = sa.getNextStartedActivityForResult()) != null) {
-				route(r.intent, a, r.requestCode);
-				changed = true;
-			}
+		// Robolectric records every start twice, in one list with its request code and in one without.
+		ShadowActivity.IntentForResult r;
+		while (!stack.isEmpty() && (r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			shadowOf(app).getNextStartedActivity();
+			route(r.intent, top(), r.requestCode);
+			changed = true;
 		}
 		Intent ai;
 		while ((ai = shadowOf(app).getNextStartedActivity()) != null) {
 			route(ai, null, -1);
 			changed = true;
 		}
-		while (!stack.isEmpty() && top().isFinishing()) {
-			Entry e = stack.remove(stack.size() - 1);
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			Entry e = stack.get(k);
+			if (!e.controller.get().isFinishing()) continue;
+			boolean wasTop = k == stack.size() - 1;
+			stack.remove(k);
 			ShadowActivity sa = shadowOf(e.controller.get());
 			e.controller.pause().stop().destroy();
-			if (!stack.isEmpty()) {
-				Entry below = stack.get(stack.size() - 1);
-				if (e.requester == below.controller.get() && e.requestCode >= 0) {
-					shadowOf(below.controller.get()).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
-				}
-				below.controller.resume();
+			if (e.requestCode >= 0 && e.requester != null && !e.requester.isFinishing()) {
+				shadowOf(e.requester).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
 			}
+			if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.resume();
 			changed = true;
 		}
 		return changed;

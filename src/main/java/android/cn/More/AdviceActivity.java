@@ -41,6 +41,7 @@ public class AdviceActivity extends Activity implements View.OnClickListener {
 		((TextView) findViewById(R.id.activity_title)).setText("意见反馈");
 		Button rightBtn = (Button) findViewById(R.id.top_bar_right_btn);
 		rightBtn.setText("提交");
+		rightBtn.setVisibility(View.VISIBLE);
 		rightBtn.setOnClickListener(this);
 		findViewById(R.id.top_bar_back_btn).setOnClickListener(this);
 		mContent = (EditText) findViewById(R.id.advice_content);

@@ -376,7 +376,7 @@ public class ZhiyouMoreReplyActivity extends BaseActivity{
 			photoFromCamaraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 			String tempUri = photoFromCamaraUri.toString();
-			new SharedPreferencesclass(43, tempUri, ZhiyouMoreReplyActivity.this);
+			new SharedPreferencesclass(45, tempUri, ZhiyouMoreReplyActivity.this);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoFromCamaraUri);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (Exception e) {

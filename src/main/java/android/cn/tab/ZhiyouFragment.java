@@ -824,7 +824,7 @@ public class ZhiyouFragment extends BaseFragment implements View.OnClickListener
             case REQUEST_TO_DETAIL:
                 if ("1".equals(SharedPreferencesclass.getNeedUpdate(mainActivity))) {
                     loadData();
-                    new SharedPreferencesclass(45, "0", mainActivity);
+                    new SharedPreferencesclass(44, "0", mainActivity);
                 } else {
                     if (resultCode == Activity.RESULT_OK && data != null
                             && data.getBooleanExtra("isAdded", false)) {

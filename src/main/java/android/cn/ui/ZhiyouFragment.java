@@ -933,7 +933,7 @@ FragmentSelectedListener, RefreshListener {
 		case REQUEST_TO_DETAIL:
 			if ("1".equals(SharedPreferencesclass.getNeedUpdate(mainActivity))) {
 				 loadData();
-				 new SharedPreferencesclass(45, "0", mainActivity) ;
+				 new SharedPreferencesclass(44, "0", mainActivity) ;
 			} else {
 				if (resultCode == Activity.RESULT_OK) {
 					if (data != null) {

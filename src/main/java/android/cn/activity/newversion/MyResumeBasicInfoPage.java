@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 简历--基本信息: 姓名、性别、出生日期、现居住地、婚姻状况、手机、邮箱、自我评价, 保存到 url15
+ * 简历--基本信息: 姓名、性别(1 男, 2 女)、出生日期、现居住地、婚姻状况、手机、邮箱、自我评价, 保存到 url15
  */
 public class MyResumeBasicInfoPage extends Activity implements View.OnClickListener {
 	private static final int PICK_BIRTHDAY = 1;
@@ -161,10 +161,11 @@ public class MyResumeBasicInfoPage extends Activity implements View.OnClickListe
 			params.add(new BasicNameValuePair("perParam.myUserID",
 					getSharedPreferences("search", MODE_PRIVATE).getString("userID", "")));
 			params.add(new BasicNameValuePair("perParam.userName", name));
-			params.add(new BasicNameValuePair("perParam.sex", mMaleRbtn.isChecked() ? "1" : "0"));
+			params.add(new BasicNameValuePair("perParam.sex", mMaleRbtn.isChecked() ? "1" : "2"));
 			params.add(new BasicNameValuePair("perParam.birthday", mBirthdayTxt.getText().toString()));
 			params.add(new BasicNameValuePair("perParam.location", location));
 			params.add(new BasicNameValuePair("perParam.maritalStatus", maritalStatus));
+			params.add(new BasicNameValuePair("perParam.maritalStatus_Name", mMaritalTxt.getText().toString()));
 			params.add(new BasicNameValuePair("perParam.mobileNum", phone));
 			params.add(new BasicNameValuePair("perParam.email", email));
 			params.add(new BasicNameValuePair("perParam.selfDescription",

@@ -262,7 +262,7 @@ public class SharePositionToBBS extends Activity implements
 			photoFromCamaraUri = this.getContentResolver()
 					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			String tempUri = photoFromCamaraUri.toString();
-			new SharedPreferencesclass(43, tempUri, this);
+			new SharedPreferencesclass(45, tempUri, this);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoFromCamaraUri);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (Exception e) {

@@ -574,7 +574,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
         try {
             photoFromCamaraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
             String tempUri = photoFromCamaraUri.toString();
-            new SharedPreferencesclass(43, tempUri, this);
+            new SharedPreferencesclass(45, tempUri, this);
             // 获得数据uri
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoFromCamaraUri);
             startActivityForResult(intent, CAMERA_WITH_DATA);

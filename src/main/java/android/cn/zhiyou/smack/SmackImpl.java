@@ -123,7 +123,7 @@ public class SmackImpl {
 	 * 添加好友(发送订阅请求)，分组为空时不分组
 	 */
 	public void addRosterItem(String user, String alias, String group) throws XMPPException {
-		mRoster.createEntry(user, alias, group == null || group.length() == 0 ? null
+		mXMPPConnection.getRoster().createEntry(user, alias, group == null || group.length() == 0 ? null
 				: new String[] { group });
 	}
 
