@@ -49,6 +49,7 @@ public class SiteServer {
 
 	public static void main(String[] a) throws Exception {
 		start();
+		XmppAccounts.install();
 		System.out.println("SiteServer ready: http " + (http != null) + ", https " + (tls != null));
 		Thread.currentThread().join();
 	}

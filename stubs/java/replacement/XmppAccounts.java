@@ -12,6 +12,7 @@ public class XmppAccounts {
 	public static final String DOMAIN = "xmpp.jobsite.example";
 
 	public static void install() {
+		if (SiteServer.onUserCreated != null) return;
 		SiteServer.onUserCreated = XmppAccounts::register;
 		for (String[] a : SiteServer.accounts()) register(a);
 	}

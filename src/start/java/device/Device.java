@@ -1,9 +1,13 @@
 package device;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +24,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +66,7 @@ public class Device {
 	public static Device boot() {
 		try {
 			replacement.SiteServer.start();
+			replacement.XmppAccounts.install();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -181,14 +188,48 @@ public class Device {
 		}
 	}
 
+	/** Holds started services bound, so that they live on when the activities bound to them unbind, as started ones do. */
+	static final ServiceConnection STARTED = new ServiceConnection() {
+		public void onServiceConnected(ComponentName name, IBinder service) {
+		}
+
+		public void onServiceDisconnected(ComponentName name) {
+		}
+	};
+
+	/** A started service is one instance per class, shared with the binding of the same service. */
 	@SuppressWarnings("unchecked")
 	void startService(Intent i) {
 		try {
-			Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-			services.add(Robolectric.buildService(c, i).create().startCommand(0, 1).get());
+			String name = i.getComponent().getClassName();
+			Service s = null;
+			for (Service k : services) if (k.getClass().getName().equals(name)) s = k;
+			if (s == null) {
+				RuntimeEnvironment.getApplication().bindService(new Intent(i), STARTED, Context.BIND_AUTO_CREATE);
+				ShadowLooper.idleMainLooper();
+				s = bound(i.getComponent());
+				if (s == null) s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create().get();
+				services.add(s);
+			}
+			s.onStartCommand(i, 0, 1);
 		} catch (Exception e) {
 			external.add(i);
 		}
+	}
+
+	/** The instance that Robolectric's real binding (robolectric.bindRealServices) made of this service, if any. */
+	static Service bound(ComponentName cn) throws Exception {
+		Object inst = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+		Field f = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+		f.setAccessible(true);
+		Object real = f.get(inst);
+		Field rf = real.getClass().getDeclaredField("records");
+		rf.setAccessible(true);
+		Object rec = ((java.util.Map<?, ?>) rf.get(real)).get(cn);
+		if (rec == null) return null;
+		Field sf = rec.getClass().getDeclaredField("service");
+		sf.setAccessible(true);
+		return (Service) sf.get(rec);
 	}
 
 	/** Lets time pass on the device (the fake clock) while the network threads answer, until the screen stays the same. */

@@ -116,7 +116,7 @@ public class SavePasswordDialog extends Dialog implements OnClickListener{
 		if(password1.equals(oldPassword)){
 			Toast.makeText(context, "密码没有改变", Toast.LENGTH_LONG).show();
 		}else{
-		if(!oldPassword.equals(pwdOld)){
+		if(!oldPassword.equals(SharedPreferencesclass.getPassword(null))){
             Toast.makeText(context, "输入旧密码错误", Toast.LENGTH_LONG).show();
             System.out.println("输入的旧密码错误");
             return same ;
