@@ -34,6 +34,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +76,25 @@ public class Device {
 			throw new RuntimeException(e);
 		}
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		linkDataDir();
 		return new Device();
+	}
+
+	/** On a device the app's data folder is /data/data/android.cn, a path the app names (DBManager): it points at Robolectric's. */
+	static void linkDataDir() {
+		try {
+			Path link = Paths.get("/data/data", RuntimeEnvironment.getApplication().getPackageName());
+			Files.createDirectories(link.getParent());
+			if (Files.exists(link) && !Files.isSymbolicLink(link)) {
+				try (Stream<Path> w = Files.walk(link)) {
+					w.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				}
+			}
+			Files.deleteIfExists(link);
+			Files.createSymbolicLink(link, RuntimeEnvironment.getApplication().getDataDir().toPath());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Boots and starts the launcher activity of the manifest, as a tap on the app icon does, until it hands on (at most 10 s). */
@@ -350,18 +373,18 @@ public class Device {
 		return v;
 	}
 
-	/** Taps a view by id name or text: a list row is picked through its list, else the view or its clickable parent is clicked. */
+	/** Taps a view by id name or text: the view or its clickable parent is clicked, else a list row is picked through its list. */
 	public Device tap(String idOrText) {
 		View v = need(idOrText);
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			if (p.isClickable() || p.hasOnClickListeners()) {
+				p.performClick();
+				return idle();
+			}
 			if (p.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p.getParent();
 				int pos = list.getPositionForView(p);
 				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-				return idle();
-			}
-			if (p.isClickable() || p.hasOnClickListeners()) {
-				p.performClick();
 				return idle();
 			}
 		}

@@ -3,6 +3,7 @@ package android.cn.newversion;
 import android.app.Activity;
 import android.cn.R;
 import android.cn.bean.companybean;
+import android.cn.db.DatabaseService;
 import android.cn.listener.FragmentSelectedListener;
 import android.cn.search.DetailActivityGroup;
 import android.cn.util.SharedPreferenceUtil;
@@ -146,6 +147,7 @@ public class AllOccupationFragment extends Fragment implements FragmentSelectedL
 	private void showData(String posList) {
 		beans.clear();
 		rows.clear();
+		DatabaseService db = new DatabaseService(mainActivity);
 		try {
 			JSONArray array = new JSONArray(posList);
 			for (int i = 0; i < array.length(); i++) {
@@ -157,7 +159,9 @@ public class AllOccupationFragment extends Fragment implements FragmentSelectedL
 				beans.add(bean);
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("posName", bean.getPosName() == null ? "" : bean.getPosName());
-				map.put("cityId", bean.getCityId() == null ? "" : bean.getCityId());
+				// 城市 id 转为城市名
+				String city = bean.getCityId() == null ? null : db.searchCityName(bean.getCityId());
+				map.put("cityId", city == null ? "" : city);
 				map.put("cusName", bean.getCusName() == null ? memName : bean.getCusName());
 				map.put("updatetime", bean.getUpdatetime());
 				rows.add(map);
@@ -165,6 +169,7 @@ public class AllOccupationFragment extends Fragment implements FragmentSelectedL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		db.closeDatabase("basic.db");
 		adapter.notifyDataSetChanged();
 		if (beans.size() == 0) {
 			msgTv.setText(R.string.resume_no_occupation);

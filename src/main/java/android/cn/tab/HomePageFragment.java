@@ -756,6 +756,8 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				common_above_title_rightBtn.setOnClickListener(myClickListener);
 			}
 			
+			//日历
+			index_to_calender_img.setOnClickListener(myClickListener);
 			//语音搜索
 			voice_search_btn.setOnClickListener(myClickListener);
 			//高级搜索

@@ -5,6 +5,7 @@ import android.cn.R;
 import android.cn.dialog.CustomDialog;
 import android.cn.portrait.ImageUtils;
 import android.cn.search.SharedPreferencesclass;
+import android.cn.tab.MyResumeCenterView;
 import android.cn.util.HttpDownloader;
 import android.cn.util.SDStorageUtil;
 import android.cn.util.ToastDialog;
