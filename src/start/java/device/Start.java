@@ -1,5 +1,6 @@
 package device;
 
+import android.cn.ShadowSandboxAuthority;
 import android.cn.TestRunner;
 import android.content.Intent;
 
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   push JSON · notifications · png FILE · screen · quit
  */
 @RunWith(TestRunner.class)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", shadows = ShadowSandboxAuthority.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	public static void main(String[] args) {

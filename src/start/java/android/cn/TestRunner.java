@@ -3,7 +3,6 @@ package android.cn;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -15,12 +14,6 @@ public class TestRunner extends RobolectricTestRunner {
 		super(testClass);
 		// bound services are created and bound for real (the chat's XXService)
 		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	/** The job detail's tabs need ShadowSandboxAuthority, in every test and in the start. */
-	@Override
-	protected Config buildGlobalConfig() {
-		return new Config.Builder(super.buildGlobalConfig()).setShadows(ShadowSandboxAuthority.class).build();
 	}
 
 	@Override
