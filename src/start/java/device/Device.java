@@ -321,8 +321,13 @@ public class Device {
 		return sb.toString();
 	}
 
+	/** Shown and not laid out to nothing (a tab hidden by a zero width counts as hidden). */
+	static boolean visible(View v) {
+		return v.isShown() && !(v.isLaidOut() && (v.getWidth() == 0 || v.getHeight() == 0));
+	}
+
 	static void collect(View v, StringBuilder sb) {
-		if (!v.isShown()) return;
+		if (!visible(v)) return;
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			String s = t.getText().toString().trim();
@@ -355,7 +360,7 @@ public class Device {
 	}
 
 	static View find(View v, String key, boolean byId) {
-		if (!v.isShown()) return null;
+		if (!visible(v)) return null;
 		if (byId ? key.equals(name(v)) : v instanceof TextView && ((TextView) v).getText().toString().trim().equals(key)) return v;
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

@@ -2,6 +2,7 @@ package android.cn.tab;
 
 import android.app.Activity;
 import android.cn.R;
+import android.cn.zhiyou.util.PreferenceUtils;
 import android.cn.activity.newversion.MyResumeCenterFindPswPage;
 import android.cn.activity.newversion.MyResumeCenterRegisterPage;
 import android.cn.activity.newversion.MyWeiboBindEmailActivity;
@@ -263,6 +264,8 @@ public class MyResumeLoginView extends LinearLayout {
 									new SharedPreferencesclass(7, username, mContext);
 									new SharedPreferencesclass(8, password, mContext);
 									new SharedPreferencesclass(11, jo.getString("userID"), mContext);
+									PreferenceUtils.setPrefString(mContext, "account", jo.getString("userID"));//智友账号
+									PreferenceUtils.setPrefString(mContext, "password", password);
 									new SharedPreferencesclass(12, jo.getString("email"), mContext);
 									new SharedPreferencesclass(13, jo.getString("result"), mContext);
 									new SharedPreferencesclass(14, jo.getString("resID"), mContext);
