@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +69,7 @@ public class Device {
 	int pendingImageCode;
 	public final List<Service> services = new ArrayList<>();
 
-	/** Starts the replacement server, sets the device clock to the real time. */
+	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card and the media store. */
 	public static Device boot() {
 		try {
 			replacement.SiteServer.start();
@@ -77,6 +79,11 @@ public class Device {
 		}
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		linkDataDir();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(MediaStore.AUTHORITY) == null) {
+			MediaStoreProvider.files.clear();
+			Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		}
 		return new Device();
 	}
 
@@ -448,13 +455,16 @@ public class Device {
 	public Device answerImage(File image) {
 		if (pendingImageFor == null) throw new AssertionError("no camera or gallery request is pending");
 		Intent req = external.get(external.size() - 1);
-		Uri out = req.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent asked = Intent.ACTION_CHOOSER.equals(req.getAction()) ? (Intent) req.getParcelableExtra(Intent.EXTRA_INTENT) : req;
+		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent data = new Intent();
 		try {
 			if (out != null && "file".equals(out.getScheme())) {
-				java.nio.file.Files.copy(image.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				Files.copy(image.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
-			data.setData(Uri.fromFile(image));
+			// the gallery answers with the picture's address in the media store, the camera and the crop with the file and a bitmap
+			data.setData(MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || "com.android.camera.action.CROP".equals(asked.getAction())
+					? Uri.fromFile(image) : MediaStoreProvider.add(image.getPath()));
 			data.putExtra("data", android.graphics.BitmapFactory.decodeFile(image.getPath()));
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowSandboxAuthority.class)
 public class HomeSearchJobsTest {
 
-	/** Starts the app from its icon and passes the first-run guide to the home. */
+	/** Starts the app from its icon, against the server's seed data, and passes the first-run guide to the home. */
 	static Device start() {
+		AppState.fresh();
 		return Device.launch().waitFor("开始").tap("开始").waitFor("KM");
 	}
 

@@ -1,0 +1,69 @@
+package device;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's media store, as far as the app uses it: the pictures the camera or the gallery
+ * hands in (the DATA column of content://media/...), insertions, and the scanner's calls.
+ */
+public class MediaStoreProvider extends ContentProvider {
+	static final List<String> files = new ArrayList<>();
+
+	/** Adds a picture and gives its content address. */
+	static Uri add(String path) {
+		files.add(path);
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		return new Bundle();
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		String data = values == null ? null : values.getAsString(MediaStore.Images.Media.DATA);
+		files.add(data != null ? data : files.isEmpty() ? "" : files.get(files.size() - 1));
+		return ContentUris.withAppendedId(uri, files.size());
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+		String last = uri.getLastPathSegment();
+		for (int i = 0; i < files.size(); i++) {
+			if (last == null || !last.matches("\\d+") || Integer.parseInt(last) == i + 1) c.addRow(new Object[] {i + 1, files.get(i)});
+		}
+		return c;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "image/jpeg";
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+}
