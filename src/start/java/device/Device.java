@@ -5,6 +5,7 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +82,8 @@ public class Device {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		linkDataDir();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(MediaStore.AUTHORITY) == null) {
+		ContentProvider media = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		if (media == null || media.getClass().getName().startsWith("org.robolectric.")) { // Robolectric's answers no scan; a test may bring its own
 			MediaStoreProvider.files.clear();
 			Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		}

@@ -75,7 +75,9 @@ public class HomeSearchJobsTest {
 		assertEquals((now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DATE) + "日", solar);
 		assertEquals("日一二三四五六".charAt(now.get(Calendar.DAY_OF_WEEK) - 1), week.charAt(2));
 		assertTrue(lunar.matches("农历闰?[正二三四五六七八九十冬腊]月[初十廿二三][一二三四五六七八九十]"));
-		assertEquals(3, ((ViewFlipper) d.find("img_home_bg")).getChildCount()); // the three images of imgs.jsp
+		ViewFlipper banner = (ViewFlipper) d.find("img_home_bg");
+		for (int i = 0; i < 10 && banner.getChildCount() < 3; i++) d.waitQuiet(); // the images arrive one by one
+		assertEquals(3, banner.getChildCount()); // the three images of imgs.jsp
 		d.tap("show1");
 		assertEquals("http://www.jobsite.example/", d.external.get(d.external.size() - 1).getDataString());
 		d.tap("index_to_calender_img");

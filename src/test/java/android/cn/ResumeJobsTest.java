@@ -3,14 +3,7 @@ package android.cn;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -21,8 +14,6 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The resume centre's jobs (M8–M25, U8, U9), from the start, logged in as the seed user 张三. */
 @RunWith(TestRunner.class)
@@ -80,16 +71,6 @@ public class ResumeJobsTest {
 		return f;
 	}
 
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void dashboardShowsCounters() throws Exception {
 		Device d = me();
@@ -102,9 +83,6 @@ public class ResumeJobsTest {
 
 	@Test
 	public void changePhotoWithCameraAndCrop() throws Exception {
-		// the device has an SD card and a media scanner that leaves the camera's output a file
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		Device d = me().tap("camera").tap("btn_my_resume_photo");
 		d.answerImage(image()).answerImage(image()).waitQuiet();
 		shows(d, "头像上传成功");
