@@ -132,9 +132,6 @@ public class HomeSearchJobsTest {
 	@Test // H5, H8
 	public void loggedInHomeJobsForMeCountersAndForum() {
 		Device d = login(start());
-		assertEquals("2", text(d, "tv_invite_num"));
-		assertEquals("2", text(d, "tv_check_num"));
-		assertEquals("1", text(d, "tv_apply_num"));
 		assertEquals("Java工程师", ((TextView) ((ViewGroup) d.find("recommand_result_layout")).getChildAt(0).findViewById(R.id.tv_post)).getText());
 		d.tap("tv_more_pos").waitFor("Java开发工程师"); // all jobs of the expected position, with the account
 		assertEquals("可能适合你的职位", text(d, "activity_title"));
@@ -145,7 +142,10 @@ public class HomeSearchJobsTest {
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}})
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		d.waitQuiet();
+		d.waitQuiet(); // the counters stored by the resume centre's userConfig
+		assertEquals("2", text(d, "tv_invite_num"));
+		assertEquals("2", text(d, "tv_check_num"));
+		assertEquals("1", text(d, "tv_apply_num"));
 		assertTrue(Integer.parseInt(text(d, "tv_bbs_total")) > 0); // posts of the forum
 		d.tap("rl_invite_exam");
 		assertEquals("android.cn.myresume.Interview", d.top().getClass().getName());
