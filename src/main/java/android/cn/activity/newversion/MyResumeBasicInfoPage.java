@@ -7,7 +7,6 @@ import android.cn.dialog.ResumeDialog;
 import android.cn.util.MyPopupWindowUtil;
 import android.cn.util.ToastDialog;
 import android.cn.util.VerificationUtil;
-import android.cn.util.http;
 import android.cn.util.https;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,7 +68,7 @@ public class MyResumeBasicInfoPage extends Activity implements View.OnClickListe
 		if (MyResumeActivity.jo == null) {
 			mDialog = new CustomDialog(this, "正在加载数据...");
 			mDialog.show();
-			MyResumeEduMain.loadResume(this, mHandler);
+			MyResumeExpListActivity.loadResume(this, mHandler);
 		} else {
 			bindDataToUI();
 		}
@@ -173,17 +171,7 @@ public class MyResumeBasicInfoPage extends Activity implements View.OnClickListe
 			new Thread() {
 				@Override
 				public void run() {
-					http.getHttpClient();
-					String response = http.doPost(https.url15, params, MyResumeBasicInfoPage.this);
-					int what = 1;
-					if (!response.equals("0")) {
-						try {
-							what = new JSONObject(response).getString("flag").equals("0") ? 2 : 3;
-						} catch (JSONException e) {
-							what = 3;
-						}
-					}
-					mHandler.sendEmptyMessage(what);
+					mHandler.sendEmptyMessage(MyResumeExpListActivity.post(https.url15, params, MyResumeBasicInfoPage.this, "flag", "0"));
 				}
 			}.start();
 		}
@@ -196,10 +184,10 @@ public class MyResumeBasicInfoPage extends Activity implements View.OnClickListe
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
-			case MyResumeEduMain.LOAD_RESUME_SUCCESS:
+			case MyResumeExpListActivity.LOAD_RESUME_SUCCESS:
 				bindDataToUI();
 				break;
-			case MyResumeEduMain.LOAD_RESUME_FAILED:
+			case MyResumeExpListActivity.LOAD_RESUME_FAILED:
 				ToastDialog.showToast(MyResumeBasicInfoPage.this, "获取数据失败");
 				break;
 			case 1:// 网络不通提示

@@ -6,7 +6,6 @@ import android.cn.dialog.CustomDialog;
 import android.cn.dialog.ResumeDialog;
 import android.cn.search.SharedPreferencesclass;
 import android.cn.util.ToastDialog;
-import android.cn.util.http;
 import android.cn.util.https;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,8 +21,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 创建简历--->添加或者编辑教育经历。"flag" 为 true 时编辑传入的一条(带 id), 否则新增
@@ -161,17 +158,7 @@ public class MyResumeEduEditPage extends Activity implements View.OnClickListene
 						url = https.url19;
 						params.add(new BasicNameValuePair("eduParam.id", eduId));
 					}
-					http.getHttpClient();
-					String response = http.doPost(url, params, MyResumeEduEditPage.this);
-					int what = 1;
-					if (!response.equals("0")) {
-						try {
-							what = new JSONObject(response).getString("flag").equals("0") ? 2 : 3;
-						} catch (JSONException e) {
-							what = 3;
-						}
-					}
-					mHandler.sendEmptyMessage(what);
+					mHandler.sendEmptyMessage(MyResumeExpListActivity.post(url, params, MyResumeEduEditPage.this, "flag", "0"));
 				}
 			}.start();
 		}

@@ -6,7 +6,6 @@ import android.cn.dialog.CustomDialog;
 import android.cn.search.SharedPreferencesclass;
 import android.cn.util.ToastDialog;
 import android.cn.util.Util;
-import android.cn.util.http;
 import android.cn.util.https;
 import android.cn.view.TabLayout;
 import android.os.Bundle;
@@ -24,8 +23,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 简历--职业优势: 以标签表示, 保存为以空格分隔的 otherSkills(url38)。
@@ -63,7 +60,7 @@ public class MyResumeSuperiority extends Activity implements View.OnClickListene
 		if (MyResumeActivity.jo == null) {
 			mDialog = new CustomDialog(this, "正在加载数据...");
 			mDialog.show();
-			MyResumeEduMain.loadResume(this, mHandler);
+			MyResumeExpListActivity.loadResume(this, mHandler);
 		} else {
 			bindDataToUI();
 		}
@@ -164,17 +161,7 @@ public class MyResumeSuperiority extends Activity implements View.OnClickListene
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("perParam.myUserID", userID));
 				params.add(new BasicNameValuePair("perParam.otherSkills", otherSkills));
-				http.getHttpClient();
-				String response = http.doPost(https.url38, params, MyResumeSuperiority.this);
-				int what = 1;
-				if (!response.equals("0")) {
-					try {
-						what = new JSONObject(response).getString("flag").equals("0") ? 2 : 3;
-					} catch (JSONException e) {
-						what = 3;
-					}
-				}
-				mHandler.sendEmptyMessage(what);
+				mHandler.sendEmptyMessage(MyResumeExpListActivity.post(https.url38, params, MyResumeSuperiority.this, "flag", "0"));
 			}
 		}.start();
 	}
@@ -186,10 +173,10 @@ public class MyResumeSuperiority extends Activity implements View.OnClickListene
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
-			case MyResumeEduMain.LOAD_RESUME_SUCCESS:
+			case MyResumeExpListActivity.LOAD_RESUME_SUCCESS:
 				bindDataToUI();
 				break;
-			case MyResumeEduMain.LOAD_RESUME_FAILED:
+			case MyResumeExpListActivity.LOAD_RESUME_FAILED:
 				ToastDialog.showToast(MyResumeSuperiority.this, "获取数据失败");
 				break;
 			case 1:
