@@ -4,16 +4,16 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 以一组View为页面的ViewPager适配器
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-	private ArrayList<View> views;
+	private List<View> views;
 
-	public ViewPagerAdapter(ArrayList<View> views) {
+	public ViewPagerAdapter(List<View> views) {
 		this.views = views;
 	}
 
