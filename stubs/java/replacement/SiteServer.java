@@ -33,7 +33,6 @@ import java.util.stream.Collectors;
  * Port 80 (site.port) and 443 (site.tlsport, PKCS12 key store javax.net.ssl.keyStore, default
  * target/stub-tls.p12, password changeit). Start alone: java -Djdk.net.hosts.file=stubs/hosts
  * -cp <gson.jar>:<classes> replacement.SiteServer
- * Reply shapes of the endpoints whose callers are yet to be written: /work/helpers/server-shapes.md.
  */
 public class SiteServer {
 	static final Gson G = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.cn.util.http;
 import android.cn.util.https;
+import android.cn.zhiyou.util.PreferenceUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,11 @@ import java.util.List;
 
 @RunWith(TestRunner.class)
 public class AccountJobsTest {
+
+	@Before
+	public void fresh() {
+		AppState.fresh();
+	}
 
 	@After
 	public void noIdentity() {
@@ -103,6 +110,7 @@ public class AccountJobsTest {
 		d.type("regist_pw_again", "abc123").tap("btn_regist").waitQuiet();
 		assertEquals("0", pref("login_status_40"));
 		assertEquals(email, pref("perName"));
+		assertEquals(pref("userID"), PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "account", ""));
 		assertNotNull(d.find("my_resume"));
 	}
 

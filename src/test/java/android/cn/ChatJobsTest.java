@@ -59,6 +59,7 @@ public class ChatJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		assertEquals(0, new ProcessBuilder("sh", "stubs/xmpp/start.sh").inheritIO().start().waitFor());
+		AppState.fresh();
 		d = Device.boot();
 		app = RuntimeEnvironment.getApplication();
 		// 张三 (1001) is signed in on this phone: site user id, chat account and password

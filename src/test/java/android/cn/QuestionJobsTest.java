@@ -20,6 +20,7 @@ public class QuestionJobsTest {
 	/** U6: ask (an empty question refused), see it listed, answer it, praise the answer. */
 	@Test
 	public void askListAnswerPraise() throws Exception {
+		AppState.fresh();
 		Device d = Device.boot().open(".activity.newversion.UserLoginActivity", null);
 		d.type("et_login_name", "lisi@example.com").type("et_login_pw", "654321").tap("btn_login").waitQuiet();
 
@@ -41,6 +42,5 @@ public class QuestionJobsTest {
 
 		d.tap("quest_list_reply_lay").waitQuiet();
 		assertTrue(d.text(), d.text().contains("点赞成功"));
-		System.out.println(d.text());
 	}
 }

@@ -10,6 +10,7 @@ import android.cn.util.CheckUtil;
 import android.cn.util.ToastDialog;
 import android.cn.util.http;
 import android.cn.util.https;
+import android.cn.zhiyou.util.PreferenceUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,6 +143,8 @@ public class MyResumeCenterRegisterPage extends Activity {
 							new SharedPreferencesclass(7, email, mContext);
 							new SharedPreferencesclass(8, password, mContext);
 							new SharedPreferencesclass(11, jo.getString("userID"), mContext);
+							PreferenceUtils.setPrefString(mContext, "account", jo.getString("userID"));//智友账号
+							PreferenceUtils.setPrefString(mContext, "password", password);
 							new SharedPreferencesclass(12, jo.getString("email"), mContext);
 							new SharedPreferencesclass(13, "0", mContext);
 							new SharedPreferencesclass(14, jo.getString("resID"), mContext);

@@ -12,8 +12,6 @@ public interface IWXAPI {
 
 	boolean registerApp(String appId);
 
-	boolean isWXAppInstalled();
-
 	boolean sendReq(BaseReq req);
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

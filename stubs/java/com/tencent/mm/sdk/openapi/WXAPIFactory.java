@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat SDK class com.tencent.mm.sdk.openapi.WXAPIFactory and the IWXAPI it
  * makes. No WeChat app or service is reached; the system property stub.wx.code plays the WeChat
- * app. Unset: WeChat is absent, isWXAppInstalled() is false and sendReq() sends nothing (false).
+ * app. Unset: WeChat is absent: registerApp() fails and sendReq() sends nothing (false).
  * Set: a sign-in request (SendAuth.Req) is answered as WeChat answers it, by starting the app's
  * <package>.wxapi.WXEntryActivity with the answer in its intent, which handleIntent() turns into
  * a SendAuth.Resp: ERR_OK with the property's value as the code, or ERR_USER_CANCEL when the
@@ -34,11 +34,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
-			return isWXAppInstalled();
-		}
-
-		@Override
-		public boolean isWXAppInstalled() {
 			return System.getProperty("stub.wx.code") != null;
 		}
 
