@@ -29,6 +29,7 @@ public class StartJobsTest {
 		Device d = Device.launch();
 		d.waitFor("开始");
 		assertTrue(""+d.top(), d.top() instanceof UserGuideActivity);
+		assertEquals(d.top().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), d.find("guidePages").getHeight()); // the pictures fill the screen
 		d.tap("startBtn").waitQuiet();
 		assertTrue(""+d.top(), d.top() instanceof HomeActivity);
 		assertTrue(d.text().contains("高级搜索"));
