@@ -110,6 +110,7 @@ public class HomeSearchJobsTest {
 		assertEquals("校园新鲜事", text(d, "common_above_title_textview"));
 		d.row("application_record", 0).waitFor("申请职位");
 		assertEquals("管理培训生", text(d, "posName1"));
+		assertEquals("不限", text(d, "reqWorkYear")); // no experience asked
 	}
 
 	@Test // H1, H2
