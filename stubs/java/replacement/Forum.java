@@ -117,7 +117,9 @@ class Forum {
 				return M("result", "1");
 			}
 			case "showReplyPersonMore.do": {
-				List<Object> l = new ArrayList<>();
+				List<Object> l = new ArrayList<>(); // the floor's own entry first (the app's header row), then its answers
+				Reply f = D.reply(r.n("quoteApplyId", -1));
+				if (f != null) l.add(sub(f));
 				for (Reply x : subs(r.n("quoteApplyId", -1))) l.add(sub(x));
 				return M("replyList", page(l, r.n("pageNo", 1), r.n("pageSize", 50)));
 			}

@@ -307,8 +307,10 @@ public class ForumJobsTest {
 		assertEquals("谢谢大家", postInfo("1", ZS).getJSONArray("applyInfo").getJSONObject(1).getString("personContent"));
 		d.tap("更多回复").waitQuiet();
 		assertEquals("ZhiyouMoreReplyActivity", top());
-		assertShows("补充三", "带图回复");
+		assertShows("不客气，祝你面试顺利。", "补充三", "带图回复"); // all five answers below the floor
 		d.tap("more_reply").type("huanyou_answer_edit_text", "楼中楼").tap("huanyou_answer_send_btn").waitQuiet();
+		((AbsListView) d.find("listview")).setSelection(6); // the sixth answer, below the five
+		d.idle();
 		assertShows("楼中楼");
 	}
 
