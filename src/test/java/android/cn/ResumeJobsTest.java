@@ -152,6 +152,8 @@ public class ResumeJobsTest {
 		shows(d, "2个月内到岗");
 		assertTrue(text(d, "text_occupation_salary").startsWith("20000元/月"));
 		assertEquals("Java架构师", text(d, "edit_occupation_find1"));
+		d.tap("occupation_expect_layout").row("popupwindow_listview", 0); // 管理/销售/市场/项目类
+		shows(d, "销售类"); // its positions
 	}
 
 	@Test
