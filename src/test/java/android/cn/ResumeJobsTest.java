@@ -131,6 +131,7 @@ public class ResumeJobsTest {
 		Device d = hub().tap("top_bar_right_btn").waitQuiet();
 		shows(d, "张三 男");
 		shows(d, "华南理工大学");
+		assertEquals("随时到岗", text(d, "job_time_value"));
 	}
 
 	@Test
@@ -148,7 +149,9 @@ public class ResumeJobsTest {
 		d.tap("occupation_salary_layout").type("edit_occu_salary", "20000").tap("top_bar_right_btn");
 		d.tap("start_work_time_layout").tap("2个月内到岗");
 		d.type("edit_occupation_find1", "Java架构师").tap("save_jobwanted_btn").waitQuiet();
-		d.tap("qiuzhi_resume_want_job_zn").waitQuiet();
+		d.tap("top_bar_right_btn").waitQuiet(); // the preview
+		assertEquals("2个月内到岗", text(d, "job_time_value"));
+		d.back().tap("qiuzhi_resume_want_job_zn").waitQuiet();
 		shows(d, "2个月内到岗");
 		assertTrue(text(d, "text_occupation_salary").startsWith("20000元/月"));
 		assertEquals("Java架构师", text(d, "edit_occupation_find1"));
