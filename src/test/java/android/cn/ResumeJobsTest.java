@@ -162,6 +162,7 @@ public class ResumeJobsTest {
 	@Test
 	public void educationAddEditDelete() throws Exception {
 		Device d = hub().tap("qiuzhi_resume_edu_info_zn").waitQuiet();
+		shows(d, "计算机科学与技术  本科"); // the seed's degree id
 		d.tap("top_bar_right_btn").tap("edit_edu_begin_time").tap("date_ok").tap("edit_edu_end_time").tap("date_ok");
 		d.type("edit_edu_school", "清华大学").tap("tv_edu_degree").tap("硕士").tap("top_bar_right_btn").waitQuiet();
 		shows(d, "清华大学");
