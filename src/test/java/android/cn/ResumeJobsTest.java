@@ -132,6 +132,7 @@ public class ResumeJobsTest {
 		shows(d, "张三 男");
 		shows(d, "华南理工大学");
 		assertEquals("随时到岗", text(d, "job_time_value"));
+		assertTrue(d.text().contains("工作描述:\n负责订单系统的设计与开发。\n离职原因:\n寻求更大发展空间"));
 	}
 
 	@Test

@@ -702,7 +702,7 @@ public class PreviewResumeActivity extends Activity implements View.OnClickListe
     /**
      * Nine keys for eight labels, with the same offset as the education rows. Row 0 joins
      * beginDate and endDate, and rows 1 to 4 read key j + 1, so row 2 (公司性质) reads "memType". Rows
-     * 5 and 6 read their keys by name instead.
+     * 6 and 7 read their keys by name instead; row 5 (其他职位) shows no value.
      */
     private static final String[] workexpvalue = {"beginDate", "endDate", "memName",
             "memType", "memCalling", "jobFunctionID", "otherPosition", "description", "leftReason"};
@@ -810,11 +810,11 @@ public class PreviewResumeActivity extends Activity implements View.OnClickListe
                             ((TextView)itemView.findViewById(R.id.exp_list2)).setText(
                                 workJo.getString(workexpvalue[j + 1] + "_Name"));
                         }
-                        else if(j == 5){
+                        else if(j == 6){
                             ((TextView)itemView.findViewById(R.id.exp_list2)).setText(
                                 workJo.getString("description"));
                         }
-                        else if(j == 6){
+                        else if(j == 7){
                             ((TextView)itemView.findViewById(R.id.exp_list2)).setText(
                                 workJo.getString("leftReason"));
                         }
