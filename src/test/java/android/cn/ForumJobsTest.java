@@ -152,7 +152,7 @@ public class ForumJobsTest {
 	@Test
 	public void f1_f18_homeAndLoginWhenNeeded() throws Exception {
 		forum();
-		assertShows("立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
+		assertShows("菜单", "立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
 		d.tap("add_block_btn");
 		assertShows("(toast: 您还未登录)", "用户登录");
 		login();
@@ -311,7 +311,7 @@ public class ForumJobsTest {
 		d.tap("more_reply").type("huanyou_answer_edit_text", "楼中楼").tap("huanyou_answer_send_btn").waitQuiet();
 		((AbsListView) d.find("listview")).setSelection(6); // the sixth answer, below the five
 		d.idle();
-		assertShows("楼中楼");
+		assertShows("楼中楼", "表情", "图片");
 	}
 
 	@Test
