@@ -152,7 +152,7 @@ public class ForumJobsTest {
 	@Test
 	public void f1_f18_homeAndLoginWhenNeeded() throws Exception {
 		forum();
-		assertShows("立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
+		assertShows("菜单", "立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
 		d.tap("add_block_btn");
 		assertShows("(toast: 您还未登录)", "用户登录");
 		login();
@@ -307,9 +307,11 @@ public class ForumJobsTest {
 		assertEquals("谢谢大家", postInfo("1", ZS).getJSONArray("applyInfo").getJSONObject(1).getString("personContent"));
 		d.tap("更多回复").waitQuiet();
 		assertEquals("ZhiyouMoreReplyActivity", top());
-		assertShows("补充三", "带图回复");
+		assertShows("不客气，祝你面试顺利。", "补充三", "带图回复"); // all five answers below the floor
 		d.tap("more_reply").type("huanyou_answer_edit_text", "楼中楼").tap("huanyou_answer_send_btn").waitQuiet();
-		assertShows("楼中楼");
+		((AbsListView) d.find("listview")).setSelection(6); // the sixth answer, below the five
+		d.idle();
+		assertShows("楼中楼", "表情", "图片");
 	}
 
 	@Test

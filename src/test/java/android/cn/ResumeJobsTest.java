@@ -131,6 +131,8 @@ public class ResumeJobsTest {
 		Device d = hub().tap("top_bar_right_btn").waitQuiet();
 		shows(d, "张三 男");
 		shows(d, "华南理工大学");
+		assertEquals("随时到岗", text(d, "job_time_value"));
+		assertTrue(d.text().contains("工作描述:\n负责订单系统的设计与开发。\n离职原因:\n寻求更大发展空间"));
 	}
 
 	@Test
@@ -148,15 +150,20 @@ public class ResumeJobsTest {
 		d.tap("occupation_salary_layout").type("edit_occu_salary", "20000").tap("top_bar_right_btn");
 		d.tap("start_work_time_layout").tap("2个月内到岗");
 		d.type("edit_occupation_find1", "Java架构师").tap("save_jobwanted_btn").waitQuiet();
-		d.tap("qiuzhi_resume_want_job_zn").waitQuiet();
+		d.tap("top_bar_right_btn").waitQuiet(); // the preview
+		assertEquals("2个月内到岗", text(d, "job_time_value"));
+		d.back().tap("qiuzhi_resume_want_job_zn").waitQuiet();
 		shows(d, "2个月内到岗");
 		assertTrue(text(d, "text_occupation_salary").startsWith("20000元/月"));
 		assertEquals("Java架构师", text(d, "edit_occupation_find1"));
+		d.tap("occupation_expect_layout").row("popupwindow_listview", 0); // 管理/销售/市场/项目类
+		shows(d, "销售类"); // its positions
 	}
 
 	@Test
 	public void educationAddEditDelete() throws Exception {
 		Device d = hub().tap("qiuzhi_resume_edu_info_zn").waitQuiet();
+		shows(d, "计算机科学与技术  本科"); // the seed's degree id
 		d.tap("top_bar_right_btn").tap("edit_edu_begin_time").tap("date_ok").tap("edit_edu_end_time").tap("date_ok");
 		d.type("edit_edu_school", "清华大学").tap("tv_edu_degree").tap("硕士").tap("top_bar_right_btn").waitQuiet();
 		shows(d, "清华大学");
