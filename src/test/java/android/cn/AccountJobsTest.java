@@ -238,7 +238,8 @@ public class AccountJobsTest {
 		assertTrue(shows(d.tap("about_us_layout"), "关于我们"));
 		assertTrue(shows(d.back().tap("corporate_culture_layout"), "诚信"));
 		assertTrue(shows(d.back().tap("contact_us_layout"), "客服邮箱"));
-		d.back().tap("command_detail").tap("app_down_button");
+		assertTrue(d.text(), shows(d.back().tap("command_detail"), "下载"));
+		d.tap("app_down_button");
 		assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=android.cn", d.external.get(d.external.size() - 1).getDataString());
 		d.back().tap("feedback_layout").tap("top_bar_right_btn");
 		assertTrue(d.text(), shows(d, "请输入您的意见或建议"));
