@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -68,7 +69,7 @@ public class Device {
 	/** Intents for other apps (browser, dialer, SMS, market, camera, gallery, crop...). */
 	public final List<Intent> external = new ArrayList<>();
 	Activity pendingImageFor;
-	int pendingImageCode;
+	Intent pendingImage;
 	public final List<Service> services = new ArrayList<>();
 
 	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card and the media store. */
@@ -217,7 +218,7 @@ public class Device {
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(act) || Intent.ACTION_PICK.equals(act) || Intent.ACTION_GET_CONTENT.equals(act)
 				|| Intent.ACTION_CHOOSER.equals(act) || "com.android.camera.action.CROP".equals(act)) {
 			pendingImageFor = requester;
-			pendingImageCode = code;
+			pendingImage = i;
 		}
 	}
 
@@ -454,16 +455,27 @@ public class Device {
 		return idle();
 	}
 
-	/** Answers the pending camera, gallery or crop request with this image file. */
+	/** Answers the pending camera, gallery or crop request with this image file; with none pending, puts it in the phone's gallery. */
 	public Device answerImage(File image) {
-		if (pendingImageFor == null) throw new AssertionError("no camera or gallery request is pending");
-		Intent req = external.get(external.size() - 1);
+		if (pendingImageFor == null) {
+			MediaStoreProvider.add(image.getPath());
+			return this;
+		}
+		Intent req = pendingImage;
 		Intent asked = Intent.ACTION_CHOOSER.equals(req.getAction()) ? (Intent) req.getParcelableExtra(Intent.EXTRA_INTENT) : req;
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent data = new Intent();
 		try {
-			if (out != null && "file".equals(out.getScheme())) {
-				Files.copy(image.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			if (out != null) { // a file, or a media-store row (its DATA column names the file)
+				File to = new File(out.getPath());
+				if (!"file".equals(out.getScheme())) {
+					try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(out, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+						c.moveToFirst();
+						to = new File(c.getString(0));
+					}
+				}
+				to.getParentFile().mkdirs();
+				Files.copy(image.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
 			// the gallery answers with the picture's address in the media store, the camera and the crop with the file and a bitmap
 			data.setData(MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || "com.android.camera.action.CROP".equals(asked.getAction())

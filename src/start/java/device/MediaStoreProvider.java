@@ -6,15 +6,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The device's media store, as far as the app uses it: the pictures the camera or the gallery
- * hands in (the DATA column of content://media/...), insertions, and the scanner's calls.
+ * hands in (the DATA column of content://media/..., answered in the columns asked for),
+ * insertions, and the scanner's calls.
  */
 public class MediaStoreProvider extends ContentProvider {
 	static final List<String> files = new ArrayList<>();
@@ -38,16 +41,20 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		String data = values == null ? null : values.getAsString(MediaStore.Images.Media.DATA);
-		files.add(data != null ? data : files.isEmpty() ? "" : files.get(files.size() - 1));
+		// a row without a file is a picture to come (the camera's EXTRA_OUTPUT): it gets one in DCIM/Camera
+		files.add(data != null ? data : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_" + (files.size() + 1) + ".jpg").getPath());
 		return ContentUris.withAppendedId(uri, files.size());
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+		String[] cols = projection != null ? projection : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+		MatrixCursor c = new MatrixCursor(cols);
 		String last = uri.getLastPathSegment();
 		for (int i = 0; i < files.size(); i++) {
-			if (last == null || !last.matches("\\d+") || Integer.parseInt(last) == i + 1) c.addRow(new Object[] {i + 1, files.get(i)});
+			if (last != null && last.matches("\\d+") && Integer.parseInt(last) != i + 1) continue;
+			MatrixCursor.RowBuilder row = c.newRow();
+			for (String col : cols) row.add(MediaStore.Images.Media._ID.equals(col) ? (Object) (i + 1) : MediaStore.Images.Media.DATA.equals(col) ? files.get(i) : null);
 		}
 		return c;
 	}
