@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app from its launcher under Robolectric, with the replacement server, and
  * plays the device. It prints the visible text after each step and reads commands on standard input:
- *   tap ID|TEXT · type ID TEXT · row N [LISTID] · back · wait · open CLASS · image FILE
+ *   tap ID|TEXT · type ID TEXT · row N [LISTID] · back · wait · open CLASS [key=value ...] · image FILE
  *   push JSON · notifications · png FILE · screen · quit
  */
 @RunWith(TestRunner.class)
@@ -63,7 +63,7 @@ public class Start {
 				case "row": d.row(w.length > 2 ? w[2] : null, Integer.parseInt(w[1])).waitQuiet(); break;
 				case "back": d.back().waitQuiet(); break;
 				case "wait": d.waitQuiet(); break;
-				case "open": d.open(w[1], null).waitQuiet(); break;
+				case "open": d.open(w[1], extras(line)).waitQuiet(); break;
 				case "image": d.answerImage(new File(w[1])).waitQuiet(); break;
 				case "push": push(line.substring(4).trim()); d.idle().waitQuiet(); break;
 				case "notifications": notifications(); continue;
@@ -85,6 +85,14 @@ public class Start {
 		for (Intent i : d.external) System.out.println("(intent for another app: " + i + ")");
 		d.external.clear();
 		System.out.println("--");
+	}
+
+	/** The string extras of `open CLASS key=value ...` (a value runs to the next key=). */
+	static Intent extras(String line) {
+		Intent i = new Intent();
+		String[] kv = line.split("\\s+(?=[\\w.]+=)");
+		for (int k = 1; k < kv.length; k++) i.putExtra(kv[k].substring(0, kv[k].indexOf('=')), kv[k].substring(kv[k].indexOf('=') + 1));
+		return i;
 	}
 
 	/** Delivers a push message to the app's click handler, as the push service does. */
