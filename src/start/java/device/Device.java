@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -389,9 +390,17 @@ public class Device {
 		return v;
 	}
 
-	/** Taps a view by id name or text: the view or its clickable parent is clicked, else a list row is picked through its list. */
+	/**
+	 * Taps a view by id name or text as a finger does: it gets the touch (down, up) and, when it takes it, acts on it
+	 * itself; else the view or its clickable parent is clicked, or a list row is picked through its list.
+	 */
 	public Device tap(String idOrText) {
 		View v = need(idOrText);
+		long t = SystemClock.uptimeMillis();
+		if (v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			return idle();
+		}
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.isClickable() || p.hasOnClickListeners()) {
 				p.performClick();
