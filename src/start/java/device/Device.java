@@ -448,9 +448,12 @@ public class Device {
 		return null;
 	}
 
-	/** Types into the field with this id name. */
+	/** Types into the field with this id name, which gets the focus first. */
 	public Device type(String id, String text) {
-		((TextView) need(id)).setText(text);
+		View v = need(id);
+		v.requestFocus();
+		if (v.getContext() instanceof Activity) shadowOf((Activity) v.getContext()).setCurrentFocus(v); // Robolectric's getCurrentFocus() answers this
+		((TextView) v).setText(text);
 		return idle();
 	}
 
