@@ -417,12 +417,13 @@ public class Device {
 		return idle();
 	}
 
-	/** Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first shown list. */
+	/** Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first shown list: clicks the row when it holds the listener. */
 	public Device row(String listId, int n) {
 		AdapterView<?> list = (AdapterView<?>) (listId == null ? first(AdapterView.class) : need(listId));
 		if (list == null) throw new AssertionError("no list on screen:\n" + text());
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		if (child != null && child.hasOnClickListeners()) child.performClick();
+		else list.performItemClick(child, n, list.getItemIdAtPosition(n));
 		return idle();
 	}
 
