@@ -17,12 +17,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -437,7 +440,7 @@ public class Device {
 	}
 
 	static <T> T first(View v, Class<T> type) {
-		if (!v.isShown()) return null;
+		if (!visible(v)) return null;
 		if (type.isInstance(v)) return type.cast(v);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -455,6 +458,41 @@ public class Device {
 		v.requestFocus();
 		if (v.getContext() instanceof Activity) shadowOf((Activity) v.getContext()).setCurrentFocus(v); // Robolectric's getCurrentFocus() answers this
 		((TextView) v).setText(text);
+		return idle();
+	}
+
+	/** Scrolls the view with this id name (else the first shown list or scroll view) down by a screen, as a finger drags it up. */
+	public Device scroll(String id) {
+		return drag(scrolled(id), 0.5f, 0.9f, 0.5f, 0.1f);
+	}
+
+	/** Pulls the view with this id name (else the first shown list or scroll view) down and lets go, as for a refresh. */
+	public Device pull(String id) {
+		return drag(scrolled(id), 0.5f, 0.05f, 0.5f, 0.95f);
+	}
+
+	View scrolled(String id) {
+		View v = id != null ? need(id) : first(AbsListView.class) != null ? first(AbsListView.class) : first(ScrollView.class);
+		if (v == null) throw new AssertionError("no list on screen:\n" + text());
+		return v;
+	}
+
+	/** Swipes the view with this id name (else the first shown pager, else the screen) to the left or to the right. */
+	public Device swipe(String id, boolean left) {
+		View v = id != null ? need(id) : first(ViewPager.class) != null ? first(ViewPager.class) : top().getWindow().getDecorView();
+		return left ? drag(v, 0.9f, 0.5f, 0.1f, 0.5f) : drag(v, 0.1f, 0.5f, 0.9f, 0.5f);
+	}
+
+	/** A finger drags across the view between these points (parts of its size); the touch enters at its window. */
+	Device drag(View v, float fx, float fy, float tx, float ty) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x0 = at[0] + fx * v.getWidth(), y0 = at[1] + fy * v.getHeight(), x1 = at[0] + tx * v.getWidth(), y1 = at[1] + ty * v.getHeight();
+		View w = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 20; i++) w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1, y1, 0));
 		return idle();
 	}
 

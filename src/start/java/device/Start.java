@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app from its launcher under Robolectric, with the replacement server, and
  * plays the device. It prints the visible text after each step and reads commands on standard input:
- *   tap ID|TEXT · type ID TEXT · row N [LISTID] · back · wait · open CLASS [key=value ...] · image FILE
+ *   tap ID|TEXT · type ID TEXT · row N [LISTID] · scroll [LISTID] · pull [ID] · swipe [ID] left|right · back · wait
+ *   open CLASS [key=value ...] · image FILE
  *   push JSON · notifications · png FILE · screen · quit
  */
 @RunWith(TestRunner.class)
@@ -63,6 +64,9 @@ public class Start {
 				case "row": d.row(w.length > 2 ? w[2] : null, Integer.parseInt(w[1])).waitQuiet(); break;
 				case "back": d.back().waitQuiet(); break;
 				case "wait": d.waitQuiet(); break;
+				case "scroll": d.scroll(w.length > 1 ? w[1] : null).waitQuiet(); break;
+				case "pull": d.pull(w.length > 1 ? w[1] : null).waitQuiet(); break;
+				case "swipe": d.swipe(w.length > 2 ? w[1] : null, line.endsWith("left")).waitQuiet(); break;
 				case "open": d.open(w[1], extras(line)).waitQuiet(); break;
 				case "image": d.answerImage(new File(w[1])).waitQuiet(); break;
 				case "push": push(line.substring(4).trim()); d.idle().waitQuiet(); break;
@@ -70,7 +74,7 @@ public class Start {
 				case "png": d.png(new File(w[1])); System.out.println("written " + w[1]); continue;
 				case "screen": break;
 				case "quit": return;
-				default: System.out.println("? commands: tap type row back wait open image push notifications png screen quit"); continue;
+				default: System.out.println("? commands: tap type row scroll pull swipe back wait open image push notifications png screen quit"); continue;
 				}
 			} catch (Throwable t) {
 				System.out.println("! " + t);
