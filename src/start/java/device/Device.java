@@ -13,9 +13,14 @@ import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -27,6 +32,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.baidu.mapapi.SDKInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +58,7 @@ import java.util.stream.Stream;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +84,7 @@ public class Device {
 	Intent pendingImage;
 	public final List<Service> services = new ArrayList<>();
 
-	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card and the media store. */
+	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card, the media store and the contacts. */
 	public static Device boot() {
 		try {
 			replacement.SiteServer.start();
@@ -91,6 +99,10 @@ public class Device {
 		if (media == null || media.getClass().getName().startsWith("org.robolectric.")) { // Robolectric's answers no scan; a test may bring its own
 			MediaStoreProvider.files.clear();
 			Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		}
+		if (ShadowContentResolver.getProvider(Phone.CONTENT_URI) == null) {
+			ContactsProvider.people.clear();
+			Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		}
 		return new Device();
 	}
@@ -494,6 +506,29 @@ public class Device {
 		for (int i = 1; i <= 20; i++) w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1, y1, 0));
 		return idle();
+	}
+
+	/** Gives the device a position (the network's fix) and the place there that Android's Geocoder answers. */
+	public Device location(double lat, double lon, String city, String address) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address a = new Address(Locale.CHINA);
+		a.setLocality(city);
+		a.setFeatureName(address);
+		a.setAddressLine(0, address != null ? address : city);
+		a.setLatitude(lat);
+		a.setLongitude(lon);
+		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(List.of(a));
+		return this;
+	}
+
+	/** Adds a contact with this mobile number to the phone. */
+	public Device contact(String name, String number) {
+		ContactsProvider.people.add(new String[] {name, number});
+		return this;
 	}
 
 	/** Presses the back key on the topmost window. */

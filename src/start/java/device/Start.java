@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app from its launcher under Robolectric, with the replacement server, and
  * plays the device. It prints the visible text after each step and reads commands on standard input:
  *   tap ID|TEXT · type ID TEXT · row N [LISTID] · scroll [LISTID] · pull [ID] · swipe [ID] left|right · back · wait
- *   open CLASS [key=value ...] · image FILE
+ *   open CLASS [key=value ...] · image FILE · location LAT LON CITY [ADDRESS] · contact NAME NUMBER
  *   push JSON · notifications · png FILE · screen · quit
  */
 @RunWith(TestRunner.class)
@@ -55,7 +55,7 @@ public class Start {
 		while ((line = in.readLine()) != null) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) continue;
-			String[] w = line.split("\\s+", 3);
+			String[] w = line.split("\\s+", 3), a = line.split("\\s+", 5);
 			System.out.println("> " + line);
 			try {
 				switch (w[0]) {
@@ -69,12 +69,14 @@ public class Start {
 				case "swipe": d.swipe(w.length > 2 ? w[1] : null, line.endsWith("left")).waitQuiet(); break;
 				case "open": d.open(w[1], extras(line)).waitQuiet(); break;
 				case "image": d.answerImage(new File(w[1])).waitQuiet(); break;
+				case "location": d.location(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a[3], a.length > 4 ? a[4] : null).waitQuiet(); break;
+				case "contact": d.contact(w[1], w[2]); continue;
 				case "push": push(line.substring(4).trim()); d.idle().waitQuiet(); break;
 				case "notifications": notifications(); continue;
 				case "png": d.png(new File(w[1])); System.out.println("written " + w[1]); continue;
 				case "screen": break;
 				case "quit": return;
-				default: System.out.println("? commands: tap type row scroll pull swipe back wait open image push notifications png screen quit"); continue;
+				default: System.out.println("? commands: tap type row scroll pull swipe back wait open image location contact push notifications png screen quit"); continue;
 				}
 			} catch (Throwable t) {
 				System.out.println("! " + t);
