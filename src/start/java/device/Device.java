@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.content.Intent;
@@ -103,6 +104,11 @@ public class Device {
 		if (ShadowContentResolver.getProvider(Phone.CONTENT_URI) == null) {
 			ContactsProvider.people.clear();
 			Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		}
+		if (System.getProperty("stub.wx.code") != null) { // the WeChat stand-in plays the WeChat app: it is installed
+			PackageInfo wx = new PackageInfo();
+			wx.packageName = "com.tencent.mm";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 		}
 		return new Device();
 	}
