@@ -84,6 +84,8 @@ public class Device {
 	Activity pendingImageFor;
 	Intent pendingImage;
 	public final List<Service> services = new ArrayList<>();
+	/** Toasts already read from the screen (the start prints each once). */
+	public int toastsSeen;
 
 	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card, the media store and the contacts. */
 	public static Device boot() {
@@ -342,7 +344,7 @@ public class Device {
 		}
 	}
 
-	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast. */
+	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast not yet seen. */
 	public String text() {
 		StringBuilder sb = new StringBuilder();
 		List<View> roots = roots();
@@ -350,13 +352,13 @@ public class Device {
 		int from = Math.max(0, roots.indexOf(topDecor));
 		for (int i = from; i < roots.size(); i++) collect(roots.get(i), sb);
 		String toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null) sb.append("(toast: ").append(toast).append(")\n");
+		if (toast != null && ShadowToast.shownToastCount() > toastsSeen) sb.append("(toast: ").append(toast).append(")\n");
 		return sb.toString();
 	}
 
-	/** Shown and not laid out to nothing (a tab hidden by a zero width counts as hidden). */
+	/** Shown and not laid out to nothing (a tab hidden by a zero width counts as hidden; a view awaiting its layout counts as shown). */
 	static boolean visible(View v) {
-		return v.isShown() && !(v.isLaidOut() && (v.getWidth() == 0 || v.getHeight() == 0));
+		return v.isShown() && !(v.isLaidOut() && !v.isLayoutRequested() && (v.getWidth() == 0 || v.getHeight() == 0));
 	}
 
 	static void collect(View v, StringBuilder sb) {

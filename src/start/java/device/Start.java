@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -90,6 +91,7 @@ public class Start {
 		System.out.print(d.text());
 		for (Intent i : d.external) System.out.println("(intent for another app: " + i + ")");
 		d.external.clear();
+		d.toastsSeen = ShadowToast.shownToastCount();
 		System.out.println("--");
 	}
 
