@@ -8,20 +8,33 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.baidu.mapapi.SDKInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +59,7 @@ import java.util.stream.Stream;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +82,12 @@ public class Device {
 	/** Intents for other apps (browser, dialer, SMS, market, camera, gallery, crop...). */
 	public final List<Intent> external = new ArrayList<>();
 	Activity pendingImageFor;
-	int pendingImageCode;
+	Intent pendingImage;
 	public final List<Service> services = new ArrayList<>();
+	/** Toasts already read from the screen (the start prints each once). */
+	public int toastsSeen;
 
-	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card and the media store. */
+	/** Starts the replacement server, sets the device clock to the real time, mounts the SD card, the media store and the contacts. */
 	public static Device boot() {
 		try {
 			replacement.SiteServer.start();
@@ -86,6 +102,15 @@ public class Device {
 		if (media == null || media.getClass().getName().startsWith("org.robolectric.")) { // Robolectric's answers no scan; a test may bring its own
 			MediaStoreProvider.files.clear();
 			Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		}
+		if (ShadowContentResolver.getProvider(Phone.CONTENT_URI) == null) {
+			ContactsProvider.people.clear();
+			Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		}
+		if (System.getProperty("stub.wx.code") != null) { // the WeChat stand-in plays the WeChat app: it is installed
+			PackageInfo wx = new PackageInfo();
+			wx.packageName = "com.tencent.mm";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 		}
 		return new Device();
 	}
@@ -217,7 +242,7 @@ public class Device {
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(act) || Intent.ACTION_PICK.equals(act) || Intent.ACTION_GET_CONTENT.equals(act)
 				|| Intent.ACTION_CHOOSER.equals(act) || "com.android.camera.action.CROP".equals(act)) {
 			pendingImageFor = requester;
-			pendingImageCode = code;
+			pendingImage = i;
 		}
 	}
 
@@ -319,7 +344,7 @@ public class Device {
 		}
 	}
 
-	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast. */
+	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast not yet seen. */
 	public String text() {
 		StringBuilder sb = new StringBuilder();
 		List<View> roots = roots();
@@ -327,13 +352,13 @@ public class Device {
 		int from = Math.max(0, roots.indexOf(topDecor));
 		for (int i = from; i < roots.size(); i++) collect(roots.get(i), sb);
 		String toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null) sb.append("(toast: ").append(toast).append(")\n");
+		if (toast != null && ShadowToast.shownToastCount() > toastsSeen) sb.append("(toast: ").append(toast).append(")\n");
 		return sb.toString();
 	}
 
-	/** Shown and not laid out to nothing (a tab hidden by a zero width counts as hidden). */
+	/** Shown and not laid out to nothing (a tab hidden by a zero width counts as hidden; a view awaiting its layout counts as shown). */
 	static boolean visible(View v) {
-		return v.isShown() && !(v.isLaidOut() && (v.getWidth() == 0 || v.getHeight() == 0));
+		return v.isShown() && !(v.isLaidOut() && !v.isLayoutRequested() && (v.getWidth() == 0 || v.getHeight() == 0));
 	}
 
 	static void collect(View v, StringBuilder sb) {
@@ -388,9 +413,17 @@ public class Device {
 		return v;
 	}
 
-	/** Taps a view by id name or text: the view or its clickable parent is clicked, else a list row is picked through its list. */
+	/**
+	 * Taps a view by id name or text as a finger does: it gets the touch (down, up) and, when it takes it, acts on it
+	 * itself; else the view or its clickable parent is clicked, or a list row is picked through its list.
+	 */
 	public Device tap(String idOrText) {
 		View v = need(idOrText);
+		long t = SystemClock.uptimeMillis();
+		if (v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			return idle();
+		}
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.isClickable() || p.hasOnClickListeners()) {
 				p.performClick();
@@ -407,12 +440,13 @@ public class Device {
 		return idle();
 	}
 
-	/** Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first shown list. */
+	/** Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first shown list: clicks the row when it holds the listener. */
 	public Device row(String listId, int n) {
 		AdapterView<?> list = (AdapterView<?>) (listId == null ? first(AdapterView.class) : need(listId));
 		if (list == null) throw new AssertionError("no list on screen:\n" + text());
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
-		list.performItemClick(child, n, list.getItemIdAtPosition(n));
+		if (child != null && child.hasOnClickListeners()) child.performClick();
+		else list.performItemClick(child, n, list.getItemIdAtPosition(n));
 		return idle();
 	}
 
@@ -426,7 +460,7 @@ public class Device {
 	}
 
 	static <T> T first(View v, Class<T> type) {
-		if (!v.isShown()) return null;
+		if (!visible(v)) return null;
 		if (type.isInstance(v)) return type.cast(v);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -438,10 +472,71 @@ public class Device {
 		return null;
 	}
 
-	/** Types into the field with this id name. */
+	/** Types into the field with this id name, which gets the focus first. */
 	public Device type(String id, String text) {
-		((TextView) need(id)).setText(text);
+		View v = need(id);
+		v.requestFocus();
+		if (v.getContext() instanceof Activity) shadowOf((Activity) v.getContext()).setCurrentFocus(v); // Robolectric's getCurrentFocus() answers this
+		((TextView) v).setText(text);
 		return idle();
+	}
+
+	/** Scrolls the view with this id name (else the first shown list or scroll view) down by a screen, as a finger drags it up. */
+	public Device scroll(String id) {
+		return drag(scrolled(id), 0.5f, 0.9f, 0.5f, 0.1f);
+	}
+
+	/** Pulls the view with this id name (else the first shown list or scroll view) down and lets go, as for a refresh. */
+	public Device pull(String id) {
+		return drag(scrolled(id), 0.5f, 0.05f, 0.5f, 0.95f);
+	}
+
+	View scrolled(String id) {
+		View v = id != null ? need(id) : first(AbsListView.class) != null ? first(AbsListView.class) : first(ScrollView.class);
+		if (v == null) throw new AssertionError("no list on screen:\n" + text());
+		return v;
+	}
+
+	/** Swipes the view with this id name (else the first shown pager, else the screen) to the left or to the right. */
+	public Device swipe(String id, boolean left) {
+		View v = id != null ? need(id) : first(ViewPager.class) != null ? first(ViewPager.class) : top().getWindow().getDecorView();
+		return left ? drag(v, 0.9f, 0.5f, 0.1f, 0.5f) : drag(v, 0.1f, 0.5f, 0.9f, 0.5f);
+	}
+
+	/** A finger drags across the view between these points (parts of its size); the touch enters at its window. */
+	Device drag(View v, float fx, float fy, float tx, float ty) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x0 = at[0] + fx * v.getWidth(), y0 = at[1] + fy * v.getHeight(), x1 = at[0] + tx * v.getWidth(), y1 = at[1] + ty * v.getHeight();
+		View w = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 20; i++) w.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1, y1, 0));
+		return idle();
+	}
+
+	/** Gives the device a position (the network's fix) and the place there that Android's Geocoder answers. */
+	public Device location(double lat, double lon, String city, String address) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address a = new Address(Locale.CHINA);
+		a.setLocality(city);
+		a.setFeatureName(address);
+		a.setAddressLine(0, address != null ? address : city);
+		a.setLatitude(lat);
+		a.setLongitude(lon);
+		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(List.of(a));
+		return this;
+	}
+
+	/** Adds a contact with this mobile number to the phone. */
+	public Device contact(String name, String number) {
+		ContactsProvider.people.add(new String[] {name, number});
+		return this;
 	}
 
 	/** Presses the back key on the topmost window. */
@@ -454,16 +549,27 @@ public class Device {
 		return idle();
 	}
 
-	/** Answers the pending camera, gallery or crop request with this image file. */
+	/** Answers the pending camera, gallery or crop request with this image file; with none pending, puts it in the phone's gallery. */
 	public Device answerImage(File image) {
-		if (pendingImageFor == null) throw new AssertionError("no camera or gallery request is pending");
-		Intent req = external.get(external.size() - 1);
+		if (pendingImageFor == null) {
+			MediaStoreProvider.add(image.getPath());
+			return this;
+		}
+		Intent req = pendingImage;
 		Intent asked = Intent.ACTION_CHOOSER.equals(req.getAction()) ? (Intent) req.getParcelableExtra(Intent.EXTRA_INTENT) : req;
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent data = new Intent();
 		try {
-			if (out != null && "file".equals(out.getScheme())) {
-				Files.copy(image.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			if (out != null) { // a file, or a media-store row (its DATA column names the file)
+				File to = new File(out.getPath());
+				if (!"file".equals(out.getScheme())) {
+					try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(out, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+						c.moveToFirst();
+						to = new File(c.getString(0));
+					}
+				}
+				to.getParentFile().mkdirs();
+				Files.copy(image.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			}
 			// the gallery answers with the picture's address in the media store, the camera and the crop with the file and a bitmap
 			data.setData(MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || "com.android.camera.action.CROP".equals(asked.getAction())
