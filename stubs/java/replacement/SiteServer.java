@@ -566,6 +566,11 @@ public class SiteServer {
 			if (D.regions.containsKey(f1(u.resume.get(k))) || !m.containsKey(k + "_Name")) m.put(k + "_Name", D.regions.getOrDefault(f1(u.resume.get(k)), ""));
 		for (int i = 1; i <= 3; i++) m.put("jobFunction" + i + "_Name", D.positions.getOrDefault(f1(u.resume.get("jobFunction" + i)), ""));
 		if (f1(u.resume.get("email")).isEmpty()) m.put("email", u.email);
+		List<String> degreeIds = Arrays.asList("10", "20", "25", "30", "40", "50", "60", "70", "80"); // low to high
+		String[] degrees = {"初中", "高中", "中技", "中专", "大专", "本科", "硕士", "博士", "博士后"};
+		int top = -1;
+		for (Map<String, String> e : u.edu) top = Math.max(top, degreeIds.indexOf(f1(e.get("degreeID"))));
+		m.put("degreeScript", top < 0 ? "" : degrees[top]); // the highest degree of the educations
 		m.put("photoName", u.photo);
 		m.put("updateDate", u.updated);
 		m.put("educationList", u.edu);
@@ -686,7 +691,7 @@ public class SiteServer {
 			else if (type.equals("3")) {
 				for (String k : new String[]{"jobFunction1", "jobFunction2", "jobFunction3"}) if (r.p("jobid").equals(u.resume.get(k))) hit = D.positions.get(r.p("jobid"));
 				for (Map<String, String> w : u.work) if (r.p("jobid").equals(w.get("jobFunctionID"))) hit = D.positions.get(r.p("jobid"));
-			} else if (!r.p("keyword").isEmpty() && (u.nick.contains(r.p("keyword")) || u.email.contains(r.p("keyword")))) hit = u.nick;
+			} else if (!r.p("keyword").isEmpty() && (u.nick.contains(r.p("keyword")) || u.email.contains(r.p("keyword")) || r.p("keyword").equals("" + u.id))) hit = u.nick;
 			if (hit != null) l.add(M("friendName", u.nick, "name", hit, "uid", "" + u.id, "photoName", u.photo));
 		}
 		List<Object> p = page(l, r.n("page", 1), r.n("pagesize", 20));

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -171,6 +173,9 @@ public class Device {
 			e.controller = Robolectric.buildActivity(c, intent);
 			stack.add(e);
 			e.controller.setup();
+			View decor = e.controller.get().getWindow().getDecorView(); // an SDK 19 app's window gives its first focusable view the focus
+			if (decor.findFocus() == null) decor.requestFocus(View.FOCUS_FORWARD);
+			shadowOf(e.controller.get()).setCurrentFocus(decor.findFocus());
 		} catch (ClassNotFoundException ex) {
 			external.add(intent);
 		}
@@ -414,14 +419,17 @@ public class Device {
 	}
 
 	/**
-	 * Taps a view by id name or text as a finger does: it gets the touch (down, up) and, when it takes it, acts on it
-	 * itself; else the view or its clickable parent is clicked, or a list row is picked through its list.
+	 * Taps a view by id name or text as a finger does: the touch (down, up) enters its window at the view's place, and
+	 * what takes it there acts on it (a word over a button presses the button); else the view or its clickable parent is
+	 * clicked, or a list row is picked through its list.
 	 */
 	public Device tap(String idOrText) {
-		View v = need(idOrText);
+		View v = need(idOrText), w = v.getRootView();
+		Rect shown = new Rect(); // the part of the view that shows in its window (a list or scroll view clips the rest)
 		long t = SystemClock.uptimeMillis();
-		if (v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		if (v.getGlobalVisibleRect(shown) && w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0))) {
+			w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+			ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS); // a list clicks its row once the press has shown
 			return idle();
 		}
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -584,12 +592,20 @@ public class Device {
 		return idle();
 	}
 
-	/** Writes the topmost windows as a PNG (real pixels with the NATIVE graphics mode). */
+	/** Writes the topmost windows as a PNG (real pixels with the NATIVE graphics mode), each at its place on the screen. */
 	public void png(File f) throws Exception {
 		View v = top().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		for (View r : roots()) if (r == v || roots().indexOf(r) > roots().indexOf(v)) r.draw(c);
+		int[] at = new int[2], base = new int[2];
+		v.getLocationOnScreen(base);
+		for (View r : roots()) if (r == v || roots().indexOf(r) > roots().indexOf(v)) {
+			r.getLocationOnScreen(at);
+			c.save();
+			c.translate(at[0] - base[0], at[1] - base[1]);
+			r.draw(c);
+			c.restore();
+		}
 		try (OutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}

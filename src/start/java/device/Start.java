@@ -89,10 +89,23 @@ public class Start {
 	static void show(Device d) {
 		System.out.println("== " + (d.top() == null ? "(no activity)" : d.top().getClass().getName()));
 		System.out.print(d.text());
-		for (Intent i : d.external) System.out.println("(intent for another app: " + i + ")");
+		for (Intent i : d.external) System.out.println("(intent for another app: " + describe(i) + ")");
 		d.external.clear();
 		d.toastsSeen = ShadowToast.shownToastCount();
 		System.out.println("--");
+	}
+
+	/** An intent with its data and extras in full (Intent.toString() masks them). */
+	static String describe(Intent i) {
+		StringBuilder s = new StringBuilder(String.valueOf(i.getAction()));
+		if (i.getDataString() != null) s.append(" data=").append(i.getDataString());
+		if (i.getType() != null) s.append(" type=").append(i.getType());
+		if (i.getComponent() != null) s.append(" cmp=").append(i.getComponent().flattenToShortString());
+		if (i.getExtras() != null) for (String k : i.getExtras().keySet()) {
+			Object v = i.getExtras().get(k);
+			s.append(' ').append(k).append('=').append(v instanceof Intent ? "{" + describe((Intent) v) + "}" : v);
+		}
+		return s.toString();
 	}
 
 	/** The string extras of `open CLASS key=value ...` (a value runs to the next key=). */

@@ -13,13 +13,7 @@ import android.cn.zhiyou.service.XXService;
 import android.cn.zhiyou.smack.SmackImpl;
 import android.cn.zhiyou.util.PreferenceUtils;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import device.Device;
@@ -42,7 +36,6 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -172,27 +165,16 @@ public class ChatJobsTest {
 		home().tap("top_bar_right_btn").type("input_zhiyou_number", "李").tap("search_zhiyou_btn").waitFor("李四");
 		assertTrue(d.top() instanceof ZhiyouSearchResultEx);
 		assertTrue(d.text().contains("李四"));
+		d.back().tap("按账号查找").type("input_zhiyou_number", "1002").tap("top_bar_right_btn").waitFor("李四"); // the account number the friend card shows
+		assertTrue(d.top() instanceof ZhiyouSearchResultEx);
+		assertTrue(d.text().contains("李四"));
 		d.open(".zhiyou.ZhiyouSearchResult", new Intent().putExtra("keyword", "1002")).waitFor("1002").tap("1002");
 		assertEquals("1002", d.top().getIntent().getStringExtra("uid"));
 	}
 
-	/** The phone's contacts: 30 mobile numbers. */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(p);
-			for (int i = 0; i < 30; i++) c.addRow(new Object[] { "联系人" + i, "138000000" + (10 + i) });
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void contactListOffersSmsInvitation() {
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		for (int i = 0; i < 30; i++) d.contact("联系人" + i, "138000000" + (10 + i)); // each is 邀请, 添加 or 已添加 at random
 		ListView list = (ListView) d.open(".contacts.ContactsShowActivity", null).waitFor("添加").top().findViewById(R.id.contacts_list);
 		int i = 0;
 		while (((ContactBean) list.getAdapter().getItem(i)).getRelation() != 0) i++; // relation 0: not a user yet, "邀请"

@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -20,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
-
-import com.baidu.mapapi.SDKInitializer;
 
 import device.Device;
 
@@ -34,7 +29,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -152,7 +146,7 @@ public class ForumJobsTest {
 	@Test
 	public void f1_f18_homeAndLoginWhenNeeded() throws Exception {
 		forum();
-		assertShows("菜单", "立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
+		assertShows("选项", "立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
 		d.tap("add_block_btn");
 		assertShows("(toast: 您还未登录)", "用户登录");
 		login();
@@ -252,20 +246,7 @@ public class ForumJobsTest {
 
 	@Test
 	public void f9_writePostWithEmojiPhotosAndPlace() throws Exception {
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(22.54);
-		here.setLongitude(114.06);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		Address a = new Address(Locale.CHINA);
-		a.setFeatureName("华强北商圈");
-		a.setAddressLine(0, "深圳市福田区华强北路");
-		a.setLocality("深圳市");
-		a.setAdminArea("广东省");
-		a.setLatitude(22.54);
-		a.setLongitude(114.06);
-		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Arrays.asList(a));
-		forumLoggedIn().tap("金融圈").waitQuiet().tap("top_bar_right_btn");
+		forumLoggedIn().location(22.54, 114.06, "深圳市", "华强北商圈").tap("金融圈").waitQuiet().tap("top_bar_right_btn");
 		assertShows("只有加入版块才能发布新帖哦");
 		d.tap("加入版块").waitQuiet().tap("top_bar_right_btn").waitQuiet();
 		assertEquals("SendPostActivity", top());

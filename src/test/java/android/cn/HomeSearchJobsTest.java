@@ -1,25 +1,15 @@
 package android.cn;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
-import com.baidu.mapapi.SDKInitializer;
 import device.Device;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,11 +129,8 @@ public class HomeSearchJobsTest {
 		d.tap("Java开发工程师").waitFor("申请职位");
 		assertEquals("Java开发工程师", text(d, "posName1"));
 		d.back().back();
-		View pull = d.find("fresh_lay"); // pull the home down to refresh
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}})
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		d.waitQuiet(); // the counters stored by the resume centre's userConfig
+		d.pull("fresh_lay").waitQuiet(); // the counters stored by the resume centre's userConfig
+		assertTrue(((ViewGroup) d.find("fresh_lay")).getChildAt(0).getBottom() <= 0); // the refresh header hides whole
 		assertEquals("2", text(d, "tv_invite_num"));
 		assertEquals("2", text(d, "tv_check_num"));
 		assertEquals("1", text(d, "tv_apply_num"));
@@ -156,17 +143,9 @@ public class HomeSearchJobsTest {
 
 	@Test // S1, S2, S3, S4
 	public void advancedSearchLocationHistoryAndNearby() {
-		Device d = start();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(22.54);
-		fix.setLongitude(113.93);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-		Address city = new Address(Locale.CHINA);
-		city.setLocality("深圳");
-		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(List.of(city));
+		Device d = start().location(22.54, 113.93, "深圳市", null); // the city as Android's Geocoder names it
 		d.tap("main_search_view").waitQuiet();
-		assertEquals("深圳", ((TextView) d.find("diqu1").findViewById(R.id.ItemText)).getText());
+		assertEquals("深圳市", ((TextView) d.find("diqu1").findViewById(R.id.ItemText)).getText());
 		d.tap("hangye1").tap("教育/培训/文教类");
 		d.tap("zhiwei1").tap("教育类");
 		((View) d.find("英语教师").getParent()).performClick(); // the row's own listener, as a touch on it
@@ -176,7 +155,7 @@ public class HomeSearchJobsTest {
 		d.type("et_key", "教师").tap("searbutton").waitFor("深圳启明教育培训中心");
 		assertEquals(1, rows(d, "refreshlist")); // the one English teacher in Shenzhen
 		d.back().waitQuiet();
-		assertEquals("教师+深圳+教育/培训/文教类+英语教师", text(d, "itemTitle"));
+		assertEquals("教师+深圳市+教育/培训/文教类+英语教师", text(d, "itemTitle"));
 		d.tap("itemTitle").waitFor("深圳启明教育培训中心"); // the history row runs the search again
 		assertEquals(1, rows(d, "refreshlist"));
 		d.back().tap("clean_all_record");
@@ -207,6 +186,14 @@ public class HomeSearchJobsTest {
 		assertEquals("相似职位", text(d, "activity_title"));
 		d.tap("Java开发工程师").waitFor("申请职位");
 		assertEquals("广州云帆电子商务有限公司", text(d, "memName"));
+	}
+
+	@Test // D8 by registering: the pending favourite is made for the new account
+	public void favouriteAfterRegistering() {
+		Device d = detail(start(), "Android工程师", "Android工程师");
+		d.tap("收藏").waitFor("登录").tap("apply_top_bar_right_btn").waitQuiet();
+		d.type("regist_email", "d8" + System.currentTimeMillis() + "@example.com").type("regist_pw", "abc123").type("regist_pw_again", "abc123").tap("btn_regist").waitQuiet();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test // D2, D6, D7, D8, D9

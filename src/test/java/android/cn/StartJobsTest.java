@@ -3,6 +3,7 @@ package android.cn;
 import android.cn.tab.HomeActivity;
 import android.cn.userhelp.UserGuideActivity;
 import android.content.Intent;
+import android.view.View;
 
 import device.Device;
 
@@ -30,6 +31,8 @@ public class StartJobsTest {
 		d.waitFor("开始");
 		assertTrue(""+d.top(), d.top() instanceof UserGuideActivity);
 		assertEquals(d.top().getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), d.find("guidePages").getHeight()); // the pictures fill the screen
+		View dots = d.find("viewGroup"), start = d.find("startBtn");
+		assertTrue(dots.getBottom() <= start.getTop() && start.getBottom() == ((View) start.getParent()).getHeight()); // at the bottom, apart
 		d.tap("startBtn").waitQuiet();
 		assertTrue(""+d.top(), d.top() instanceof HomeActivity);
 		assertTrue(d.text().contains("高级搜索"));

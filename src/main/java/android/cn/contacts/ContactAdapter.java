@@ -67,27 +67,27 @@ public class ContactAdapter extends BaseAdapter {
 
 		hold.userName.setText(lists.get(position).getUserName());
 
-		// Each known relation sets label, colour and icon visibility (on the icon's frame, which
-		// holds its word) explicitly, because a recycled row keeps the last row's state. Values
-		// outside 0 to 2 leave whatever that view last showed.
+		// Each known relation sets label, colour and icon visibility explicitly, because a
+		// recycled row keeps the last row's state. Values outside 0 to 2 leave whatever that view
+		// last showed.
 		switch (lists.get(position).getRelation()){
 			case 0:
 				// 邀请
 				hold.tv.setText("邀请");
 				hold.tv.setTextColor(context.getResources().getColor(R.color.test_color_six));
-				((View) hold.img.getParent()).setVisibility(View.GONE);
+				hold.img.setVisibility(View.GONE);
 				break;
 			case 1:
 				// 添加
 				hold.tv.setText("添加");
 				hold.tv.setTextColor(context.getResources().getColor(R.color.test_color_four));
-				((View) hold.img.getParent()).setVisibility(View.VISIBLE);
+				hold.img.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				// 已经添加
 				hold.tv.setText("已添加");
 				hold.tv.setTextColor(context.getResources().getColor(R.color.test_color_three));
-				((View) hold.img.getParent()).setVisibility(View.GONE);
+				hold.img.setVisibility(View.GONE);
 				break;
 			default:
 				break;

@@ -66,6 +66,7 @@ public class PullDownScrollView extends LinearLayout {
 		}
 		refreshing = false;
 		elastic.refreshFinished();
+		elasticHeight = elastic.getElasticHeight();
 		setElasticTop(-elasticHeight);
 	}
 

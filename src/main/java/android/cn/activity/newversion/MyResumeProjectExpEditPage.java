@@ -258,8 +258,8 @@ public class MyResumeProjectExpEditPage extends Activity {
 						params.add(new BasicNameValuePair("project.id", MyResumeProjectExpEditPage.this.id));
 					}
 					params.add(new BasicNameValuePair("project.projectname", projectName));
-					params.add(new BasicNameValuePair("project.description", projectSummary));
-					params.add(new BasicNameValuePair("project.summary", workSummary));
+					params.add(new BasicNameValuePair("project.description", workSummary));
+					params.add(new BasicNameValuePair("project.summary", projectSummary));
 					http.getHttpClient();
 					String response = http.doPost(url, params, Activity);
 					/*

@@ -77,19 +77,19 @@ public class MyResumeProjectExpMain extends MyResumeExpListActivity {
 	protected HashMap<String, String> row(JSONObject project) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("title", project.optString("projectname"));
-		map.put("desc", project.optString("description"));
+		map.put("desc", project.optString("summary"));
 		return map;
 	}
 
 	/**
-	 * 编辑页把项目介绍作为 description、工作描述作为 summary 提交
+	 * 编辑页把项目介绍作为 summary、工作描述作为 description 提交
 	 */
 	@Override
 	protected void putItem(Bundle b, JSONObject project) {
 		b.putString("id", project.optString("id"));
 		b.putString("projectName", project.optString("projectname"));
-		b.putString("projectSummary", project.optString("description"));
-		b.putString("workSummary", project.optString("summary"));
+		b.putString("projectSummary", project.optString("summary"));
+		b.putString("workSummary", project.optString("description"));
 	}
 
 	@Override
