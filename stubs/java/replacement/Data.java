@@ -128,7 +128,7 @@ class Data {
 		u.fuid = Long.toHexString(Double.doubleToLongBits(Math.random())) + UUID.randomUUID().toString().replace("-", "");
 		u.fuid = u.fuid.substring(0, Math.min(48, u.fuid.length()));
 		u.updated = day(0);
-		for (String k : ("userName sex birthday location workedYear degreeScript domicile maritalStatus_Name mobileNum relationPhone imNum nationality "
+		for (String k : ("userName sex birthday location workedYear domicile maritalStatus_Name mobileNum relationPhone imNum nationality "
 				+ "selfDescription otherSkills checkinDate jobFunction1 jobFunction2 jobFunction3 jobLocation1 jobLocation2 jobLocation3 jobSeeking1 jobSeeking2 "
 				+ "jobSeeking3 careerDirection").split(" ")) u.resume.put(k, "");
 		for (String k : new String[]{"salary", "salaryNegotiable", "houseNeeded"}) u.resume.put(k, "0");
