@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
@@ -24,12 +25,15 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -419,18 +423,34 @@ public class Device {
 	}
 
 	/**
-	 * Taps a view by id name or text as a finger does: the touch (down, up) enters its window at the view's place, and
-	 * what takes it there acts on it (a word over a button presses the button); else the view or its clickable parent is
-	 * clicked, or a list row is picked through its list.
+	 * Taps a view by id name or text as a finger does: the touch (down, up) at the view's place on the screen goes to the
+	 * topmost touchable window there, or to a touch-modal one over it (a focusable popup, a dialog), which may close on a
+	 * touch outside it; what takes it acts on it (a word over a button presses the button). Where the view's own window
+	 * lets it go, the view or its clickable parent is clicked, or a list row is picked through its list.
 	 */
 	public Device tap(String idOrText) {
-		View v = need(idOrText), w = v.getRootView();
+		View v = need(idOrText);
 		Rect shown = new Rect(); // the part of the view that shows in its window (a list or scroll view clips the rest)
-		long t = SystemClock.uptimeMillis();
-		if (v.getGlobalVisibleRect(shown) && w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0))) {
-			w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-			ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS); // a list clicks its row once the press has shown
-			return idle();
+		if (v.getGlobalVisibleRect(shown)) {
+			Rect at = place(v.getRootView());
+			float x = at.left + shown.exactCenterX(), y = at.top + shown.exactCenterY();
+			List<View> roots = roots();
+			int from = top() == null ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
+			for (int k = roots.size() - 1; k >= from; k--) {
+				View w = roots.get(k);
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+				Rect r = place(w);
+				boolean modal = (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || !modal && !r.contains((int) x, (int) y)) continue;
+				long t = SystemClock.uptimeMillis();
+				if (w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - r.left, y - r.top, 0))) {
+					w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - r.left, y - r.top, 0));
+					ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS); // a list clicks its row once the press has shown
+					return idle();
+				}
+				if (w != v.getRootView()) return idle(); // the window there lets the touch go: nothing under it gets it
+				break;
+			}
 		}
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			if (p.isClickable() || p.hasOnClickListeners()) {
@@ -448,14 +468,32 @@ public class Device {
 		return idle();
 	}
 
-	/** Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first shown list: clicks the row when it holds the listener. */
+	/**
+	 * Picks row n (from 0, header rows counted) of the shown list with this id name, or of the first list that shows
+	 * inside the view with this id name (a pager's page), or of the first shown list: clicks the row when it holds the listener.
+	 */
 	public Device row(String listId, int n) {
-		AdapterView<?> list = (AdapterView<?>) (listId == null ? first(AdapterView.class) : need(listId));
+		View named = listId == null ? null : need(listId);
+		AdapterView<?> list = named == null ? first(AdapterView.class) : named instanceof AdapterView ? (AdapterView<?>) named : listIn(named);
 		if (list == null) throw new AssertionError("no list on screen:\n" + text());
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
 		if (child != null && child.hasOnClickListeners()) child.performClick();
 		else list.performItemClick(child, n, list.getItemIdAtPosition(n));
 		return idle();
+	}
+
+	/** The first list inside v that shows on the screen (a pager's other pages lie outside it). */
+	static AdapterView<?> listIn(View v) {
+		if (!visible(v) || !v.getGlobalVisibleRect(new Rect())) return null;
+		if (v instanceof AdapterView) return (AdapterView<?>) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				AdapterView<?> l = listIn(g.getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
 	}
 
 	<T> T first(Class<T> type) {
@@ -592,17 +630,27 @@ public class Device {
 		return idle();
 	}
 
-	/** Writes the topmost windows as a PNG (real pixels with the NATIVE graphics mode), each at its place on the screen. */
+	/** Where the window manager puts this window on the screen: by its gravity, x and y (Robolectric's own place ignores the gravity). */
+	static Rect place(View root) {
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+		DisplayMetrics dm = root.getResources().getDisplayMetrics();
+		Rect out = new Rect();
+		Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, out, root.getLayoutDirection());
+		return out;
+	}
+
+	/** Writes the topmost windows as a PNG (real pixels with the NATIVE graphics mode), each at its place on the screen, dimmed behind where it asks. */
 	public void png(File f) throws Exception {
 		View v = top().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		int[] at = new int[2], base = new int[2];
-		v.getLocationOnScreen(base);
+		Rect base = place(v);
 		for (View r : roots()) if (r == v || roots().indexOf(r) > roots().indexOf(v)) {
-			r.getLocationOnScreen(at);
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) r.getLayoutParams();
+			if (r != v && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+			Rect at = place(r);
 			c.save();
-			c.translate(at[0] - base[0], at[1] - base[1]);
+			c.translate(at.left - base.left, at.top - base.top);
 			r.draw(c);
 			c.restore();
 		}

@@ -95,11 +95,12 @@ public class Start {
 		System.out.println("--");
 	}
 
-	/** An intent with its data and extras in full (Intent.toString() masks them). */
+	/** An intent with its data, package and extras in full (Intent.toString() masks them). */
 	static String describe(Intent i) {
 		StringBuilder s = new StringBuilder(String.valueOf(i.getAction()));
 		if (i.getDataString() != null) s.append(" data=").append(i.getDataString());
 		if (i.getType() != null) s.append(" type=").append(i.getType());
+		if (i.getPackage() != null) s.append(" pkg=").append(i.getPackage());
 		if (i.getComponent() != null) s.append(" cmp=").append(i.getComponent().flattenToShortString());
 		if (i.getExtras() != null) for (String k : i.getExtras().keySet()) {
 			Object v = i.getExtras().get(k);

@@ -254,8 +254,7 @@ public class ForumJobsTest {
 		assertShows("(toast: 输入内容不能为空)", "华强北商圈");
 		d.type("txt_msg", "求推荐理财书籍");
 		d.tap("select_emoji").waitQuiet();
-		GridView page = (GridView) ((android.support.v4.view.ViewPager) d.find("vp_contains")).getChildAt(0);
-		page.performItemClick(null, 0, 0);
+		d.row("vp_contains", 0);
 		assertTrue(((android.widget.TextView) d.find("txt_msg")).getText().toString().endsWith(":angry:"));
 		d.tap("select_photo").tap("select_galery_btn").waitQuiet();
 		click("Camera");

@@ -1,8 +1,10 @@
 package android.cn;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -225,5 +227,17 @@ public class HomeSearchJobsTest {
 		assertEquals("发生错误，请稍候重试", ShadowToast.getTextOfLatestToast());
 		d.tap("分享").tap("新浪微博"); // handed to the Umeng share, the dialog closes
 		assertNull(d.find("sina_share"));
+		System.setProperty("stub.wx.code", "wxcode0001"); // WeChat installed: the share is handed to it
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+		try {
+			d.tap("分享").tap("微信好友");
+		} finally {
+			System.clearProperty("stub.wx.code");
+		}
+		Intent share = d.external.get(d.external.size() - 1);
+		assertEquals("com.tencent.mm", share.getPackage());
+		assertTrue(share.getStringExtra("text").contains("Android工程师"));
 	}
 }

@@ -26,7 +26,9 @@ public class QuestionJobsTest {
 
 		d.open(".zhiyou.ZhiyouquestionActivity", null).tap("post_choose_two"); // touched first: it hides the keyboard of the window's first focus
 		assertTrue(d.text(), d.text().contains("人资/行政/财务/客服类"));
-		d.back().tap("btn_right");
+		d.tap("返回"); // outside the chooser: it closes and takes the touch
+		assertFalse(d.text(), d.text().contains("人资/行政/财务/客服类"));
+		d.tap("btn_right");
 		assertTrue(d.text(), d.text().contains("发布内容不能为空"));
 		d.type("question_edittext", "面试时怎么谈薪资？").tap("btn_right").waitQuiet();
 		assertTrue(d.text(), d.text().contains("发布成功"));

@@ -38,14 +38,14 @@ public class DetailActivity extends Activity {
 	private static final String TAG = "DetailActivity----->";
 	private static View contact_layout;
 	private static Dialog dialog;
-	static int flag = -1;
+	public static int flag = -1;
 	static CompanyDetail company;
 	static String resId;
 	static String result;
 	static String userID;
 	static String website;
 	static String website1;
-	static int i;
+	public static int i;
 	
 	/**
 	 * Results from the worker threads arrive here on the main thread. what=1 is a favorite result,

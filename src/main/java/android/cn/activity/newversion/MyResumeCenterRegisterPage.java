@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,14 +88,13 @@ public class MyResumeCenterRegisterPage extends Activity {
 					ToastDialog.showToast(mContext, getString(R.string.reg_successfully));
 				}
 				if (applyRegist == 1 && DetailActivity.mHandler != null) {
-					// 如快速登录一样，由 DetailActivity.i 记下等待登录的收藏(6)、申请(7)，登录后补做(i、flag 只在 search 包内可见)
-					try {
-						Field i = DetailActivity.class.getDeclaredField("i"), flag = DetailActivity.class.getDeclaredField("flag");
-						i.setAccessible(true);
-						flag.setAccessible(true);
-						if (i.getInt(null) >= 0 && i.getInt(null) <= 2) flag.setInt(null, i.getInt(null) + 6);
-					} catch (Exception e) {
-						e.printStackTrace();
+					// 如快速登录一样，由 DetailActivity.i 记下等待登录的收藏(6)、申请(7)，登录后补做
+					if (DetailActivity.i == 0) {
+						DetailActivity.flag = 6;
+					} else if (DetailActivity.i == 1) {
+						DetailActivity.flag = 7;
+					} else if (DetailActivity.i == 2) {
+						DetailActivity.flag = 8;
 					}
 					// 通知职位详情：已登录
 					Message m = new Message();

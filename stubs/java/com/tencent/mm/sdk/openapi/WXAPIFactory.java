@@ -5,8 +5,8 @@
  * Set: a sign-in request (SendAuth.Req) is answered as WeChat answers it, by starting the app's
  * <package>.wxapi.WXEntryActivity with the answer in its intent, which handleIntent() turns into
  * a SendAuth.Resp: ERR_OK with the property's value as the code, or ERR_USER_CANCEL when the
- * value is empty (the user backed out). Shares (SendMessageToWX.Req) still return false: there
- * is no WeChat to show them.
+ * value is empty (the user backed out). A share (SendMessageToWX.Req) is handed to WeChat as an
+ * intent for its package, com.tencent.mm, with the message's description, text and scene.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -16,6 +16,8 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
 
 public class WXAPIFactory {
 
@@ -40,7 +42,22 @@ public class WXAPIFactory {
 		@Override
 		public boolean sendReq(BaseReq req) {
 			String code = System.getProperty("stub.wx.code");
-			if (code == null || !(req instanceof SendAuth.Req)) {
+			if (code == null) {
+				return false;
+			}
+			if (req instanceof SendMessageToWX.Req) {
+				SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+				Intent it = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				it.putExtra("scene", share.scene);
+				it.putExtra("transaction", req.transaction);
+				it.putExtra("description", share.message.description);
+				if (share.message.mediaObject instanceof WXTextObject) {
+					it.putExtra("text", ((WXTextObject) share.message.mediaObject).text);
+				}
+				context.startActivity(it);
+				return true;
+			}
+			if (!(req instanceof SendAuth.Req)) {
 				return false;
 			}
 			Intent it = new Intent();
