@@ -474,7 +474,7 @@ public class Device {
 	 */
 	public Device row(String listId, int n) {
 		View named = listId == null ? null : need(listId);
-		AdapterView<?> list = named == null ? first(AdapterView.class) : named instanceof AdapterView ? (AdapterView<?>) named : listIn(named);
+		AdapterView<?> list = named == null ? first(AdapterView.class) : named instanceof AdapterView ? (AdapterView<?>) named : first(named, AdapterView.class, true);
 		if (list == null) throw new AssertionError("no list on screen:\n" + text());
 		View child = list.getChildAt(n - list.getFirstVisiblePosition());
 		if (child != null && child.hasOnClickListeners()) child.performClick();
@@ -482,36 +482,23 @@ public class Device {
 		return idle();
 	}
 
-	/** The first list inside v that shows on the screen (a pager's other pages lie outside it). */
-	static AdapterView<?> listIn(View v) {
-		if (!visible(v) || !v.getGlobalVisibleRect(new Rect())) return null;
-		if (v instanceof AdapterView) return (AdapterView<?>) v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				AdapterView<?> l = listIn(g.getChildAt(i));
-				if (l != null) return l;
-			}
-		}
-		return null;
-	}
-
 	<T> T first(Class<T> type) {
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			T t = first(roots.get(i), type);
+			T t = first(roots.get(i), type, false);
 			if (t != null) return t;
 		}
 		return null;
 	}
 
-	static <T> T first(View v, Class<T> type) {
-		if (!visible(v)) return null;
+	/** The first shown view of this type in v, with onScreen one that shows on the screen (a pager's other pages lie outside it). */
+	static <T> T first(View v, Class<T> type, boolean onScreen) {
+		if (!visible(v) || onScreen && !v.getGlobalVisibleRect(new Rect())) return null;
 		if (type.isInstance(v)) return type.cast(v);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				T t = first(g.getChildAt(i), type);
+				T t = first(g.getChildAt(i), type, onScreen);
 				if (t != null) return t;
 			}
 		}
