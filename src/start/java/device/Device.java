@@ -617,12 +617,13 @@ public class Device {
 		return idle();
 	}
 
-	/** Where the window manager puts this window on the screen: by its gravity, x and y (Robolectric's own place ignores the gravity). */
+	/** Where the window manager puts this window on the screen: by its gravity, x and y (Robolectric's own place ignores the gravity); one that fills the screen at its corner. */
 	static Rect place(View root) {
 		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
 		DisplayMetrics dm = root.getResources().getDisplayMetrics();
 		Rect out = new Rect();
-		Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, out, root.getLayoutDirection());
+		int w = lp.width == WindowManager.LayoutParams.MATCH_PARENT ? dm.widthPixels : root.getWidth(), h = lp.height == WindowManager.LayoutParams.MATCH_PARENT ? dm.heightPixels : root.getHeight();
+		Gravity.apply(lp.gravity, w, h, new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, out, root.getLayoutDirection());
 		return out;
 	}
 

@@ -167,7 +167,7 @@ public class ResumeJobsTest {
 		d.type("edit_edu_school", "清华大学").tap("tv_edu_degree").tap("硕士").tap("top_bar_right_btn").waitQuiet();
 		shows(d, "清华大学");
 		shows(d, "硕士");
-		d.back().tap("top_bar_right_btn").waitQuiet(); // the preview: the highest degree
+		d.back().waitQuiet().tap("top_bar_right_btn").waitQuiet(); // the preview (once the resume has loaded again): the highest degree
 		assertEquals("硕士", text(d, "inf_edu_value"));
 		d.back().tap("qiuzhi_resume_edu_info_zn").waitQuiet();
 		d.row("resume_exp_list", 0).waitQuiet().type("edit_edu_school", "华南理工大学(广州)").tap("top_bar_right_btn").waitQuiet();
@@ -194,7 +194,7 @@ public class ResumeJobsTest {
 		d.tap("qiuzhi_resume_project_save_btn_zn").waitQuiet();
 		shows(d, "招聘App");
 		shows(d, "移动端求职应用");
-		d.back().tap("top_bar_right_btn").waitQuiet(); // the preview: the project's rows under their labels
+		d.back().waitQuiet().tap("top_bar_right_btn").waitQuiet(); // the preview (once the resume has loaded again): the project's rows under their labels
 		assertTrue(d.text(), d.text().contains("项目描述:\n移动端求职应用\n工作描述:\n负责Android端"));
 	}
 
