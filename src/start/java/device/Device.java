@@ -353,13 +353,16 @@ public class Device {
 		}
 	}
 
+	/** The topmost windows, bottom first: the top activity's and what shows over it (all windows when it has none). */
+	List<View> topWindows() {
+		List<View> roots = roots();
+		return roots.subList(top() == null ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView())), roots.size());
+	}
+
 	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast not yet seen. */
 	public String text() {
 		StringBuilder sb = new StringBuilder();
-		List<View> roots = roots();
-		View topDecor = top() == null ? null : top().getWindow().getDecorView();
-		int from = Math.max(0, roots.indexOf(topDecor));
-		for (int i = from; i < roots.size(); i++) collect(roots.get(i), sb);
+		for (View w : topWindows()) collect(w, sb);
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && ShadowToast.shownToastCount() > toastsSeen) sb.append("(toast: ").append(toast).append(")\n");
 		return sb.toString();
@@ -434,10 +437,9 @@ public class Device {
 		if (v.getGlobalVisibleRect(shown)) {
 			Rect at = place(v.getRootView());
 			float x = at.left + shown.exactCenterX(), y = at.top + shown.exactCenterY();
-			List<View> roots = roots();
-			int from = top() == null ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
-			for (int k = roots.size() - 1; k >= from; k--) {
-				View w = roots.get(k);
+			List<View> windows = topWindows();
+			for (int k = windows.size() - 1; k >= 0; k--) {
+				View w = windows.get(k);
 				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
 				Rect r = place(w);
 				boolean modal = (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
@@ -633,7 +635,7 @@ public class Device {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		Rect base = place(v);
-		for (View r : roots()) if (r == v || roots().indexOf(r) > roots().indexOf(v)) {
+		for (View r : topWindows()) {
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) r.getLayoutParams();
 			if (r != v && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
 			Rect at = place(r);
