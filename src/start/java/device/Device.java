@@ -353,13 +353,23 @@ public class Device {
 		}
 	}
 
-	/** The topmost windows, bottom first: the top activity's and what shows over it (all windows when it has none). */
+	/**
+	 * The windows that show, bottom first: from the nearest window at or below the top activity's that fills the screen
+	 * (a dialog-themed activity floats over the one below), up (all windows when there is no activity).
+	 */
 	List<View> topWindows() {
 		List<View> roots = roots();
-		return roots.subList(top() == null ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView())), roots.size());
+		int i = top() == null ? 0 : Math.max(0, roots.indexOf(top().getWindow().getDecorView()));
+		while (i > 0 && !fillsScreen(roots.get(i))) i--;
+		return roots.subList(i, roots.size());
 	}
 
-	/** The visible text of the topmost windows (the top activity and what shows over it), and the latest toast not yet seen. */
+	static boolean fillsScreen(View window) {
+		ViewGroup.LayoutParams lp = window.getLayoutParams();
+		return lp.width == ViewGroup.LayoutParams.MATCH_PARENT && lp.height == ViewGroup.LayoutParams.MATCH_PARENT;
+	}
+
+	/** The visible text of the windows that show, and the latest toast not yet seen. */
 	public String text() {
 		StringBuilder sb = new StringBuilder();
 		for (View w : topWindows()) collect(w, sb);
@@ -395,9 +405,9 @@ public class Device {
 		}
 	}
 
-	/** The shown view with this id name or this text, topmost window first. */
+	/** The shown view with this id name or this text in the windows that show, topmost window first. */
 	public View find(String idOrText) {
-		List<View> roots = roots();
+		List<View> roots = topWindows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View v = find(roots.get(i), idOrText, true);
 			if (v == null) v = find(roots.get(i), idOrText, false);
@@ -445,8 +455,9 @@ public class Device {
 				boolean modal = (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
 				if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || !modal && !r.contains((int) x, (int) y)) continue;
 				long t = SystemClock.uptimeMillis();
-				if (w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - r.left, y - r.top, 0))) {
-					w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - r.left, y - r.top, 0));
+				boolean took = w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - r.left, y - r.top, 0));
+				w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - r.left, y - r.top, 0)); // the window that gets the finger-down gets the finger-up: a dialog touched outside closes
+				if (took) {
 					ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS); // a list clicks its row once the press has shown
 					return idle();
 				}
@@ -485,7 +496,7 @@ public class Device {
 	}
 
 	<T> T first(Class<T> type) {
-		List<View> roots = roots();
+		List<View> roots = topWindows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			T t = first(roots.get(i), type, false);
 			if (t != null) return t;
@@ -629,13 +640,14 @@ public class Device {
 		return out;
 	}
 
-	/** Writes the topmost windows as a PNG (real pixels with the NATIVE graphics mode), each at its place on the screen, dimmed behind where it asks. */
+	/** Writes the windows that show as a PNG (real pixels with the NATIVE graphics mode), sized by the bottom one, each at its place on the screen, dimmed behind where it asks. */
 	public void png(File f) throws Exception {
-		View v = top().getWindow().getDecorView();
+		List<View> windows = topWindows();
+		View v = windows.get(0);
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		Rect base = place(v);
-		for (View r : topWindows()) {
+		for (View r : windows) {
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) r.getLayoutParams();
 			if (r != v && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
 			Rect at = place(r);
