@@ -157,8 +157,8 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 	private int currentState = -1;// 0--已登录 -1--未登录
 	private int jobId = 0;// 默认职位类别ID
 	/**
-	 * Worker threads only send message codes here. All view changes happen in handleMessage, on
-	 * the looper of the thread that created this Handler.
+	 * Worker threads only send message codes here, and the loaders the list they filled. All view
+	 * and list changes happen in handleMessage, on the looper of the thread that created this Handler.
 	 */
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("static-access")
@@ -198,6 +198,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				rl_no_data.setVisibility(View.GONE);
 				break;
 			case LOAD_IDONEITYJOBDATA_SUCCESS:
+				if (msg.obj != null) companybeans = (ArrayList<CompanyEntity>) msg.obj;
 				pb_wait.setVisibility(View.GONE);
 				initRecommandPositionList();
 				if (search!=null) {
@@ -217,6 +218,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				recommand_result_layout.setVisibility(View.VISIBLE);
 				break;
 			case LOAD_NEARBYJOBDATA_SUCCESS:
+				if (msg.obj != null) companybeans = (ArrayList<CompanyEntity>) msg.obj;
 				initNearByPositionList();
 				if(companybeans.size() == 0)
 					rl_no_data.setVisibility(View.VISIBLE);
@@ -230,6 +232,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				recommand_result_layout.setVisibility(View.VISIBLE);
 				break;
 			case LOAD_FRESHAW_SUCCESS:
+				if (msg.obj != null) freshraw_list = (ArrayList<companybean>) msg.obj;
 				initFreshrawList();
 				if(freshraw_list.size() == 0)
 					rl_no_data.setVisibility(View.VISIBLE);
@@ -999,9 +1002,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 									.getJSONArray("memberPostList");
 							CompanyEntity cp;
 							JSONObject object;
-							if (companybeans != null && companybeans.size() > 0) {
-								companybeans.clear();
-							}
+							ArrayList<CompanyEntity> list = new ArrayList<CompanyEntity>();
 							for (int i = 0; i < (array.length() > 6 ? 6 : array.length()); i++) {
 								object = array.getJSONObject(i);
 								cp = new CompanyEntity();
@@ -1019,10 +1020,10 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 								cp.setPosId(object.getString("posId"));
 								cp.setMemId(object.getString("memId"));
 								cp.setDistance(object.getString("distance"));
-								companybeans.add(cp);
+								list.add(cp);
 							}
-							mHandler.sendMessage(mHandler.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS));
-							Log.i(TAG, "获取数据结果集：" + String.valueOf(companybeans));
+							mHandler.sendMessage(mHandler.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS, list));
+							Log.i(TAG, "获取数据结果集：" + String.valueOf(list));
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FAIL));
 							e.printStackTrace();
@@ -1128,9 +1129,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 							JSONObject jo = new JSONObject(str);
 							myApplication.setJsonIdoneityJob(jo);
 							JSONArray array = jo.getJSONArray("ps");
-							if (companybeans != null && companybeans.size() > 0) {
-								companybeans.clear();
-							}
+							ArrayList<CompanyEntity> list = new ArrayList<CompanyEntity>();
 							for (int i = 0; i < (array.length() > 6 ? 6 : array.length()); i++) {
 								JSONObject object = array.getJSONObject(i);
 								CompanyEntity cp = new CompanyEntity();
@@ -1138,9 +1137,9 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 								cp.setMemName(object.getString("cusName"));
 								cp.setPostDate(object.getString("updatetime"));
 								cp.setPosId(object.getString("posId"));
-								companybeans.add(cp);
+								list.add(cp);
 							}
-							mHandler.sendMessage(mHandler.obtainMessage(LOAD_IDONEITYJOBDATA_SUCCESS));
+							mHandler.sendMessage(mHandler.obtainMessage(LOAD_IDONEITYJOBDATA_SUCCESS, list));
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FAIL));
 							e.printStackTrace();
@@ -1185,10 +1184,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 							myApplication.setJsonFreshraw(jo);
 							JSONArray array = (JSONArray) jo.get("ps");
 							System.out.println(array.toString());
-							if (freshraw_list != null
-									&& freshraw_list.size() > 0) {
-								freshraw_list.clear();
-							}
+							ArrayList<companybean> list = new ArrayList<companybean>();
 
 							for (int i = 0; i < (array.length() > 6 ? 6 : array
 									.length()); i++) {
@@ -1199,9 +1195,10 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 								companybean person = gson.fromJson(rs
 										.toString(), companybean.class);
 
-								freshraw_list.add(person);
+								list.add(person);
 							}
 							m.what = LOAD_FRESHAW_SUCCESS;// 加载新鲜事列表
+							m.obj = list;
 							
 						} catch (Exception e) {
 							m.what = LOAD_DATA_FAIL;
