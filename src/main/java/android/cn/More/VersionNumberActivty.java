@@ -96,7 +96,7 @@ public class VersionNumberActivty extends Activity {
 				case 0: // has update
 					UmengUpdateAgent.showUpdateDialog(
 							getApplicationContext(), updateInfo);
-					versionNumber.setText(getVersionInfo());
+					versionNumber.setText("当前版本：" + getVersionInfo());
 					break;
 				case 1: // has no update
 					Toast.makeText(
