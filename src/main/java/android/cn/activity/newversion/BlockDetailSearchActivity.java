@@ -121,7 +121,7 @@ public class BlockDetailSearchActivity extends Activity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case REQUEST_SEARCH:
-                if (resultCode == RESULT_OK) 
+                if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) 
                     loadRecord();
                 break;
         }
