@@ -51,6 +51,7 @@ public class BlockSearchListinfo extends Activity implements View.OnClickListene
     private TextView footMore;
     private ProgressBar footPrg;
     private boolean isEnd=false;
+    private boolean isLoading = false;
     private int lastPosition = -1;
     private Context mContext = this;
     private CustomDialog dialog;//空加载dialog
@@ -96,6 +97,7 @@ public class BlockSearchListinfo extends Activity implements View.OnClickListene
     }
     //加载数据
     private void loadData(final String key,final int loadType) {
+        isLoading = true;
         new Thread(new Runnable() {
             public void run() {
                 Message msg = handler.obtainMessage();
@@ -147,6 +149,7 @@ public class BlockSearchListinfo extends Activity implements View.OnClickListene
     private Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             dismissProgressDialog();
+            isLoading = false;
             switch (msg.what) {
                 case NET_ERROR:
                     ToastDialog.showToast(mContext, getString(R.string.net_error));
@@ -207,7 +210,7 @@ public class BlockSearchListinfo extends Activity implements View.OnClickListene
                 try{
                     isFooter = (view.getPositionForView(footView)== view.getLastVisiblePosition());
                 }catch(Exception e) {}
-                if (isFooter) {
+                if (isFooter && !isLoading) {
                     footMore.setText("载入中...");
                     footPrg.setVisibility(View.VISIBLE);
                     footView.setVisibility(View.VISIBLE);
