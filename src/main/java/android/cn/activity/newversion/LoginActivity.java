@@ -140,6 +140,7 @@ public class LoginActivity extends Activity {
     private void loginAction(){
         final String email = login_name.getText().toString().trim();
         final String pw = login_pw.getText().toString().trim();
+        final boolean remember = mCB == null || mCB.isChecked();
         if(!"".equals(email) && email !=null){
             if(!"".equals(pw) && pw !=null){
                 showProgressDialog();
@@ -172,6 +173,7 @@ public class LoginActivity extends Activity {
                                     if (jo.getInt("result") == 0) { // 存储用户资料
                                         new SharedPreferencesclass(7, email, context);// 帐号
                                         new SharedPreferencesclass(8, pw, context);// 密码
+                                        new SharedPreferencesclass(19, String.valueOf(remember), context);// 记住密码
                                         new SharedPreferencesclass(11,jo.getString("userID"), context);// userId
                                         new SharedPreferencesclass(12,jo.getString("email"), context);// email
                                         new SharedPreferencesclass(13,jo.getString("result"), context);// result
