@@ -142,9 +142,8 @@ public class MyResumeActivity extends Activity {
 				break;
 			case 4:
 				Log.i(TAG, "获取数据成功！");
-				// getString throws if any of the three keys is missing. The catch then skips
-				// progressshow, so the secrecy row stays unclickable and its status is never
-				// refreshed.
+				// getString throws if any of the three keys is missing. progressshow runs after
+				// the catch, so the secrecy settings are fetched either way.
 				try {
 					String [] jobFunction=new String [3];
 					jobFunction[0]=jo.getString("jobFunction1");
@@ -159,10 +158,10 @@ public class MyResumeActivity extends Activity {
 							break;
 						}
 					}
-					progressshow();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				progressshow();
 				break;
 			case 5:
 				ToastDialog.showToast(MyResumeActivity.this, "获取数据失败");
@@ -248,7 +247,7 @@ public class MyResumeActivity extends Activity {
 						// A JSONException from a malformed body or a missing perInfo key sends
 						// message 5.
 						jo = (JSONObject) new JSONObject(response)
-								.get("perInfo");
+								.getJSONObject("perInfo");
 						Log.i(TAG, jo.toString());
 						getInfoResumeByUserId.jo=jo;
 						Message m = mHandler.obtainMessage(4);
