@@ -26,15 +26,15 @@ public class MyResumeApplyManager extends Activity{
 	private View mInterview,mWhoseeView,mApplyCountView,mFavoriteView,mSendOutView;
 	
 	/**
-	 * These static fields are reassigned on every initItent, so they always point at the most
-	 * recently created instance.
+	 * These fields are reassigned on every initItent, so they always point at this instance and
+	 * its current views.
 	 */
-	private static Context _context;
-	private static ProgressBar bar1;
-	private static ProgressBar bar2;
-	private static ProgressBar bar3;
-	private static ProgressBar bar4;
-	private static ProgressBar bar5;
+	private Context _context;
+	private ProgressBar bar1;
+	private ProgressBar bar2;
+	private ProgressBar bar3;
+	private ProgressBar bar4;
+	private ProgressBar bar5;
 	private TextView t_exists_letter;
 	private TextView t_beseen_count;
 	private TextView t_apply_count;
