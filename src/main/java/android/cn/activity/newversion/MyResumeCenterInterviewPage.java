@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.cn.R;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -56,7 +57,7 @@ public class MyResumeCenterInterviewPage extends Activity {
 			title.setText(R.string.resume_title_interview_notification);
 		}
 		noRecordsText = (TextView) findViewById(R.id.tv_apply_mainshi_no_record);
-		if (mListView.getChildCount() == 0) {
+		if (mListView.getCount() == 0) {
 			noRecordsText.setVisibility(View.VISIBLE);
 		}
 
@@ -122,14 +123,14 @@ public class MyResumeCenterInterviewPage extends Activity {
 						@Override
 						public void onClick(View v) {
 							// Removes the data for each row whose delete button is visible. The
-							// child index i is used directly as the listItem index.
+							// child index i, offset by the first visible position, gives the listItem index.
 							for (int i = 0; i < mListView.getChildCount(); i++) {
 								if (((Button) mListView.getChildAt(i)
 										.findViewById(R.id.del_interview_btn))
 										.getVisibility() == View.VISIBLE) {
 									Button bt = (Button) v
 											.findViewById(R.id.del_interview_btn);
-									listItem.remove(i); // 操作数据
+									listItem.remove(mListView.getFirstVisiblePosition() + i); // 操作数据
 									bt.setVisibility(View.GONE);
 								}
 							}
@@ -182,17 +183,12 @@ public class MyResumeCenterInterviewPage extends Activity {
 					// Flips list_flag, so the next press takes the other branch.
 					list_flag = (!list_flag) ? true : false;
 				} else if (v.getId() == R.id.btn_interview_delete) {
-					for (int i = 0; i < mListView.getCount(); i++) {
-						CheckBox ck = (CheckBox) mListView.getChildAt(i)
-								.findViewById(R.id.interview_item_checkbox);
-						if (ck.isChecked()) {
-							// Unchecked first because SimpleAdapter reuses row views, and the box
-							// would otherwise stay checked on whichever item lands in that row.
-							ck.setChecked(false);
+					for (int i = listItem.size() - 1; i >= 0; i--) {
+						if (Boolean.TRUE.equals(listItem.get(i).get("checked"))) {
 							listItem.remove(i); // 操作数据
-							mSimpleAdapter.notifyDataSetChanged(); // 更新显示
 						}
 					}
+					mSimpleAdapter.notifyDataSetChanged(); // 更新显示
 					if (mListView.getCount() == 0) { // 如果listview删除到没有孩子 隐藏删除按钮
 						mDELBtn.setVisibility(View.GONE);
 					}
@@ -244,7 +240,23 @@ public class MyResumeCenterInterviewPage extends Activity {
 				R.layout.my_interview_item, list_text, new int[] {
 						R.id.tv_interview_item_work,
 						R.id.tv_interview_item_area,
-						R.id.tv_interview_item_company,R.id.tv_interview_time });
+						R.id.tv_interview_item_company,R.id.tv_interview_time }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = super.getView(position, convertView, parent);
+				final CheckBox ck = (CheckBox) v.findViewById(R.id.interview_item_checkbox);
+				final HashMap<String, Object> item = listItem.get(position);
+				ck.setVisibility(list_flag ? View.VISIBLE : View.GONE);
+				ck.setChecked(Boolean.TRUE.equals(item.get("checked")));
+				ck.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View c) {
+						item.put("checked", ck.isChecked());
+					}
+				});
+				return v;
+			}
+		};
 		mListView.setAdapter(mSimpleAdapter);
 
 	}
