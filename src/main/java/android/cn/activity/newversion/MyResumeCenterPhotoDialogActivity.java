@@ -285,6 +285,8 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 					} else {
 						mHandler.sendEmptyMessage(UPLOAD_PIC_FAIL);
 					}
+				} else {
+					mHandler.sendEmptyMessage(UPLOAD_PIC_FAIL);
 				}
 			}
 		}.start();
@@ -300,6 +302,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 		HttpURLConnection con = null;
 		DataOutputStream dos = null;
 		BufferedReader input = null;
+		FileInputStream fin = null;
 		String lineEnd = "\r\n";
 		// Chunks are capped at 512 KB (524288 bytes), so a 30 KB crop is sent in one write.
 		int maxBufferSize = 1024 * 512;
@@ -320,7 +323,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data" + "; boundary=" + BOUNDARY);
 			dos = new DataOutputStream(con.getOutputStream());
-			FileInputStream fin = new FileInputStream(protraitPath);
+			fin = new FileInputStream(protraitPath);
 			String valId = SharedPreferencesclass.getUserID(this);
 			StringBuffer sb = new StringBuffer();
 			// Body order is the userId field, then the file part headers, then the file bytes,
@@ -381,6 +384,23 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			flag = 0;
+		} finally {
+			try {
+				if (fin != null) {
+					fin.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+				if (dos != null) {
+					dos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return flag;
 
@@ -427,8 +447,12 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 										// 3 and 4 are the values of REFSH_HEAD_SUCESS and
 										// REFSH_HEAD_FAIL.
 										mHandler.sendEmptyMessage(3);
+									} else {
+										mHandler.sendEmptyMessage(4);
 									}
 
+								} else {
+									mHandler.sendEmptyMessage(4);
 								}
 
 							} else {
