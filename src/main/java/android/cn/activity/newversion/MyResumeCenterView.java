@@ -135,6 +135,14 @@ public class MyResumeCenterView extends LinearLayout {
 		mWhoSeeMeView=null;
 		mSendCountView=null;
 		mFavPosView=null;
+		mRefreshResumeView=null;
+		interview_text=null;
+		who_see_me_text=null;
+		had_apply_pos_text=null;
+		pos_collect_text=null;
+		tv_id=null;
+		hideProgressDialog();
+		mDialog=null;
 	}
 	
 	private void initMainUI() {
@@ -341,6 +349,9 @@ public class MyResumeCenterView extends LinearLayout {
 						break;
 					case R.id.send_out_resume:
 						toSendout();
+						break;
+					case R.id.spread_resume:
+						toSpread();
 						break;
 
 					default:
@@ -563,9 +574,13 @@ public class MyResumeCenterView extends LinearLayout {
 										fDataStr[2] = array.getString("jobFunction3");
 										for (int i = 0; i < fDataStr.length; i++) {
 											String reData = fDataStr[i];
-											if((reData != null) && (!reData.equals("")) && (Integer.valueOf(reData) > 0)){
-												SharedPreferencesclass fd = new SharedPreferencesclass(30, reData, mContext);
-												break;
+											try {
+												if((reData != null) && (!reData.equals("")) && (Integer.valueOf(reData) > 0)){
+													SharedPreferencesclass fd = new SharedPreferencesclass(30, reData, mContext);
+													break;
+												}
+											} catch (NumberFormatException e) {
+												e.printStackTrace();
 											}
 										}
 										
@@ -613,6 +628,9 @@ public class MyResumeCenterView extends LinearLayout {
 
 	public static Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (mContext == null) {
+				return;
+			}
 			inite_interview();
 			super.handleMessage(msg);
 			hideProgressDialog();
@@ -796,7 +814,7 @@ public class MyResumeCenterView extends LinearLayout {
 					return "OK";
 				}
 			}catch(Exception e){
-				Log.i(TAG,e.getMessage());
+				Log.i(TAG,String.valueOf(e.getMessage()));
 			}
 			return null;
 		}
