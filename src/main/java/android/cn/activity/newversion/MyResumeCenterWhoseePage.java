@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.cn.R;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -60,7 +61,7 @@ public class MyResumeCenterWhoseePage extends Activity {
 			title.setText(R.string.resume_title_who_see_me);
 		}
 		noRecordsText = (TextView) findViewById(R.id.tv_apply_mainshi_no_record);
-		if (mListView.getChildCount() == 0) {
+		if (mListView.getCount() == 0) {
 			noRecordsText.setVisibility(View.VISIBLE);
 		}
 
@@ -179,16 +180,12 @@ public class MyResumeCenterWhoseePage extends Activity {
 					}
 				} else if (v.getId() == R.id.btn_interview_delete) {
 					// 取出选中的CHECKBOX的ITEM执行删除，倒序遍历避免下标错位
-					for (int i = mListView.getChildCount() - 1; i >= 0; i--) {
-						CheckBox ck = (CheckBox) mListView.getChildAt(i).findViewById(R.id.interview_item_checkbox);
-						if (ck.isChecked()) {
-							// The checkbox is cleared because the view is reused for the row that
-							// moves into its place.
-							ck.setChecked(false);
-							listItem.remove(mListView.getFirstVisiblePosition() + i);
-							mSimpleAdapter.notifyDataSetChanged();
+					for (int i = listItem.size() - 1; i >= 0; i--) {
+						if (Boolean.TRUE.equals(listItem.get(i).get("checked"))) {
+							listItem.remove(i);
 						}
 					}
+					mSimpleAdapter.notifyDataSetChanged();
 					// getCount counts adapter items, not attached views, so the delete button
 					// hides only when the whole list is empty.
 					if (mListView.getCount() == 0) {
@@ -229,7 +226,23 @@ public class MyResumeCenterWhoseePage extends Activity {
 		}
 		// Keys pair with the view ids below by position, so both arrays must keep the same order.
 		String list_text[] = { "tv_interview_item_work", "tv_interview_item_area", "tv_interview_item_company", "tv_interview_time" };
-		mSimpleAdapter = new SimpleAdapter(this, listItem, R.layout.my_interview_item, list_text, new int[] { R.id.tv_interview_item_work, R.id.tv_interview_item_area, R.id.tv_interview_item_company, R.id.tv_interview_time });
+		mSimpleAdapter = new SimpleAdapter(this, listItem, R.layout.my_interview_item, list_text, new int[] { R.id.tv_interview_item_work, R.id.tv_interview_item_area, R.id.tv_interview_item_company, R.id.tv_interview_time }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = super.getView(position, convertView, parent);
+				final CheckBox ck = (CheckBox) v.findViewById(R.id.interview_item_checkbox);
+				final HashMap<String, Object> item = listItem.get(position);
+				ck.setVisibility(list_flag ? View.VISIBLE : View.GONE);
+				ck.setChecked(Boolean.TRUE.equals(item.get("checked")));
+				ck.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View c) {
+						item.put("checked", ck.isChecked());
+					}
+				});
+				return v;
+			}
+		};
 
 		mListView.setAdapter(mSimpleAdapter);
 
