@@ -63,6 +63,9 @@ public class MyResumeLoginView extends LinearLayout {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			hideProgress();
+			if (mContext == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case 1:
@@ -113,6 +116,9 @@ public class MyResumeLoginView extends LinearLayout {
 
 		public void handleMessage(android.os.Message msg) {
 			hideProgress();
+			if (mContext == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case LOGIN_SUCCESS:
@@ -190,6 +196,10 @@ public class MyResumeLoginView extends LinearLayout {
 		et_login_name = null;
 		et_login_pw = null;
 		mWeiboProgress = null;
+		if (mCustomDialog != null) {
+			mCustomDialog.dismiss();
+			mCustomDialog = null;
+		}
 	}
 
 	private void initMainUI() {
@@ -689,7 +699,7 @@ public class MyResumeLoginView extends LinearLayout {
 
 							e.printStackTrace();
 
-							msg.what = 4;
+							msg.what = 1;
 						}
 					}
 
