@@ -392,7 +392,13 @@ public class MyResumeOccupationEditPage extends Activity{
 			}
 			// Only 0 and 1 select a button; any other number leaves both radio buttons as the
 			// layout set them.
-			switch (Integer.parseInt(jo.getString("houseNeeded"))) {
+			int houseNeeded = -1;
+			try {
+				houseNeeded = Integer.parseInt(jo.getString("houseNeeded"));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			switch (houseNeeded) {
 			case 0:
 				house_radio_button_no.setChecked(true);
 				break;
@@ -821,7 +827,7 @@ public class MyResumeOccupationEditPage extends Activity{
 					edit.setText("");
 				}
 		        if (word_num_notify != null) {
-					word_num_notify.setText(calculateLength(s.toString()) + "/"+MAXLENGTH);
+					word_num_notify.setText(calculateLength(edit.getText().toString()) + "/"+MAXLENGTH);
 				}
 			}
 		}
