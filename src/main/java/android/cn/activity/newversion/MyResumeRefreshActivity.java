@@ -166,6 +166,7 @@ public class MyResumeRefreshActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 
 					}
