@@ -266,6 +266,7 @@ public class MyResumeWorkExDesc extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									msg.what = 3;
 								}
 							}
 							// Results go through mHandler so the dialog, toasts and finish() run
