@@ -94,6 +94,7 @@ public class MyResumeWorkExEditPage extends Activity {
 	public void bindDataToUI(Bundle bundle) {
 		workExpId = bundle.getString("id");
 		mRuzhiTime.setText(bundle.getString("beginDate"));
+		beginDate = bundle.getString("beginDate");
 		mLizhiTime.setText(bundle.getString("endDate"));
 		mCompanyNameEdit.setText(bundle.getString("memName"));
 		mCompanyTypeTxt.setText(bundle.getString("memType_Name"));
@@ -134,8 +135,8 @@ public class MyResumeWorkExEditPage extends Activity {
 		mCompanyNameEdit = (EditText) findViewById(R.id.edit_work_company_name);
 		mCompanyTypeTxt = (TextView) findViewById(R.id.tv_work_company_type);
 		if (mCompanyTypeTxt != null) {
-			// With the default companyType of 5, this shows typeArray[4].
-			mCompanyTypeTxt.setText(typeArray[companyType - 1]);
+			// With the default companyType of 5, this shows typeArray[5].
+			mCompanyTypeTxt.setText(typeArray[companyType]);
 		}
 		mHangyeTxt = (TextView) findViewById(R.id.tv_work_hangye_type);
 		mGangweiTxt = (TextView) findViewById(R.id.tv_work_gangwei_type);
