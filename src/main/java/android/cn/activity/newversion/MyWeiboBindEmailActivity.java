@@ -136,6 +136,7 @@ public class MyWeiboBindEmailActivity extends Activity{
 						// Both ids must be positive; zero or negative ids give code 3 and store
 						// nothing.
 						if(userId>0 && resId>0){
+							String forumUserId = mJson.getString("forumUserId");
 							new SharedPreferencesclass(13, "0", MyWeiboBindEmailActivity.this);
 							new SharedPreferencesclass(11, userId+"", MyWeiboBindEmailActivity.this);
 							// Key 33 is written only for "1", "0" or "3"; any other origin leaves
@@ -153,18 +154,18 @@ public class MyWeiboBindEmailActivity extends Activity{
 								new SharedPreferencesclass(33, "3", MyWeiboBindEmailActivity.this);
 								
 							}
-							// Read after keys 13, 11 and 33 are written, so a missing forumUserId
-							// takes the code 4 path with those keys already stored.
-							new SharedPreferencesclass(43, mJson.getString("forumUserId"));
+							// Read before any key is written, so a missing forumUserId takes the
+							// code 3 path with nothing stored.
+							new SharedPreferencesclass(43, forumUserId);
 							msg.what=2;
 						}
 						else{
 							msg.what=3;
 						}
 					} catch (JSONException e) {
-						msg.what=4;
+						msg.what=3;
 					} catch (NumberFormatException e) {
-						// Unlike a JSON parse failure, this maps to code 3 and keeps the screen
+						// As with a JSON parse failure, this maps to code 3 and keeps the screen
 						// open.
 						msg.what=3;
 					}
@@ -229,6 +230,7 @@ public class MyWeiboBindEmailActivity extends Activity{
 							if(jm.getString("message").equals("1")){
 								int userId=jm.getInt("userId");
 								if(userId>0){
+									String forumUserId = jm.getString("forumUserId");
 									new SharedPreferencesclass(13, "0", MyWeiboBindEmailActivity.this);
 									new SharedPreferencesclass(11, userId+"", MyWeiboBindEmailActivity.this);
 									// Only the bind path stores the weibo id under key 36.
@@ -242,9 +244,9 @@ public class MyWeiboBindEmailActivity extends Activity{
 									else if (fromType.equals("3")) {
 										new SharedPreferencesclass(33, "3", MyWeiboBindEmailActivity.this);
 									}
-									// As in the skip path, a missing forumUserId leads to code 4
-									// after keys 13, 11, 36 and 33 are stored.
-									new SharedPreferencesclass(43, jm.getString("forumUserId"));
+									// As in the skip path, a missing forumUserId leads to code 3
+									// with nothing stored.
+									new SharedPreferencesclass(43, forumUserId);
 									msg.what=2;
 								}
 								else{
@@ -257,7 +259,7 @@ public class MyWeiboBindEmailActivity extends Activity{
 						} catch (JSONException e) {
 
 							e.printStackTrace();
-							msg.what=4;
+							msg.what=3;
 						}
 					}
 					mHandler.sendMessage(msg);
@@ -269,8 +271,8 @@ public class MyWeiboBindEmailActivity extends Activity{
 	
 	/**
 	 * Runs on the main thread. Codes: 1 means the reply was "0" and is shown as a network failure,
-	 * 2 is success and closes the screen, 3 is a rejected or invalid reply, 4 is an unparsable
-	 * reply, which still closes the screen.
+	 * 2 is success and closes the screen, 3 is a rejected, invalid or unparsable reply, 4 closes
+	 * the screen.
 	 */
 	private Handler mHandler=new Handler(){
 		@Override
