@@ -292,7 +292,7 @@ public class PhotoPreview extends Activity implements View.OnClickListener {
 			int size = pathList.size();
 			for (int i = 0; i < size; i++) {
 				try {
-					MyApplication.getInstance().clearTempPhotoCache(pathList.get(i));
+					MyApplication.getInstance().clearTempPhotoCache((type == 1 || type == 2 ? "file://" : "") + pathList.get(i));
 				} catch (Exception e) {
 					L.e(e.toString());
 					// The first failure stops the loop, so later paths stay in the temporary
