@@ -243,8 +243,10 @@ public class PhotoSendActivity extends Activity implements View.OnClickListener 
 		String path = "";
 		switch(requestCode){
 		case CAMERA_WITH_DATA:
-			// The result code is not checked. A cancelled capture is expected to resolve to an
-			// empty path, which gives the failure toast.
+			// A capture that did not finish with RESULT_OK adds no photo.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			photoFromCamaraUri = Uri.parse(SharedPreferencesclass.getDoctorPicUri(this));
 			path = getRealPathFromURI(photoFromCamaraUri, getContentResolver());
 			if (path == null || path.toString().trim().equals("")) {
@@ -299,14 +301,18 @@ public class PhotoSendActivity extends Activity implements View.OnClickListener 
 	public String getRealPathFromURI(Uri contentUri, ContentResolver cr) {
 		// An empty string is returned when the query, column or cursor fails.
 		String str = "";
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = cr.query(contentUri, proj, null, null, null);
+			cursor = cr.query(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			str = cursor.getString(column_index);
-			cursor.close();
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return str;
 	}
