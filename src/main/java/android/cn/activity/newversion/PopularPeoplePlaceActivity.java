@@ -81,6 +81,9 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 			public void handleMessage(android.os.Message msg) {
 				// Every result, success or failure, closes the progress dialog first.
 				dismissProgressDialog();
+				if (msg.what != LOAD_DATA_SUCCESS && msg.getData().getInt("loadType") == LOAD_MORE) {
+					pageIndex -= 1;
+				}
 				// 数据加载结果
 				switch (msg.what) {
 				case NET_ERROR:
@@ -165,24 +168,22 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 	 * @param loadType  0 第一次获取  1 刷新  2 加载更多
 	 */
 	private void loadData(final int loadType){
-		// Each call starts its own thread and shares tempList and userInf, so the request always
-		// uses the pageIndex value at the moment the thread reads it.
+		// Each call starts its own thread with its own results, and the request uses the pageIndex
+		// value at the moment of the call.
+		final int page = pageIndex;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 				int count = 0;
-				if(tempList != null){
-					tempList.clear();
-				}
 				try{
 					// 请求参数设置
 					java.util.List<NameValuePair> values = new ArrayList<NameValuePair>();
 					// 加入用户id
 					values.add(new BasicNameValuePair("forumUserId",SharedPreferencesclass.getForumUserId(mainContext)));// 论坛用户的id
 					// 页码
-					values.add(new BasicNameValuePair("pageNo", String.valueOf(pageIndex)));// 显示的页数
+					values.add(new BasicNameValuePair("pageNo", String.valueOf(page)));// 显示的页数
 					// 每页数量
 					values.add(new BasicNameValuePair("pageSize", PAGE_SIZE));// 每页显示的条数
 					// 发送请求
@@ -195,7 +196,7 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 						// 解析
 						JSONObject jsDt = new JSONObject(rtStr).getJSONObject("rankInfo");
 						msg.what = LOAD_DATA_SUCCESS;
-						userInf = new PopularPersonInf();
+						PopularPersonInf userInf = new PopularPersonInf();
 						userInf.setMyPostsCount(jsDt.getString("myPostsCount"));
 						userInf.setMyIntegral(jsDt.getString("myIntegral"));
 						userInf.setMyRank(jsDt.getString("myRank"));
@@ -207,7 +208,8 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 						userInf.setRankName(jsDt.getString("rankName"));
 						//数据页码
 						count = jsDt.getInt("totalPage");
-						tempList = GsonUtil.jsonArrayToList(jsDt.getString("rankList"), PopularPersonInf.class);
+						List<PopularPersonInf> tempList = GsonUtil.jsonArrayToList(jsDt.getString("rankList"), PopularPersonInf.class);
+						msg.obj = new Object[]{userInf, tempList};
 					}
 				}catch (Exception e) {
 					msg.what = LOAD_DATA_FAIL;
@@ -265,6 +267,9 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 		}catch(Exception e){
 			
 		}
+		Object[] res = (Object[]) msg.obj;
+		userInf = (PopularPersonInf) res[0];
+		tempList = (List<PopularPersonInf>) res[1];
 		switch (type) {
 		case LOAD_DATA:
 			// userInf always goes at index 0, because the adapter draws position 0 with the head
@@ -274,6 +279,7 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 				listData.addAll(tempList);
 			}
 			footView.setVisibility(View.GONE);
+			isEnd = count > 0 && pageIndex >= count;
 			break;
 		case FLUSH_DATA:
 			// A refresh rebuilds the list from page 1, again with userInf first.
@@ -302,6 +308,7 @@ public class PopularPeoplePlaceActivity extends Activity implements View.OnClick
 				listData.addAll(tempList);
 			}
 			footView.setVisibility(View.GONE);
+			isEnd = count > 0 && pageIndex >= count;
 			break;
 		default:
 			break;
