@@ -490,9 +490,13 @@ public class SendPostActivity extends BaseActivity implements
 			// 回调的时候防止图片URI为空
 			photoFromCamaraUri = Uri
 					.parse(SharedPreferencesclass.getSavedPictureUri(this));
+			if (resultCode != RESULT_OK) {
+				getContentResolver().delete(photoFromCamaraUri, null, null);
+				break;
+			}
 			String path = getRealPathFromURI(photoFromCamaraUri,
 					getContentResolver());
-			// A missing path shows the failure toast and returns before resultCode is checked.
+			// A missing path shows the failure toast and returns.
 			if (path == null || path.toString().trim().equals("")) {
 				ToastDialog.showToast(this,
 						"图片加载失败");
@@ -528,16 +532,20 @@ public class SendPostActivity extends BaseActivity implements
 	 */
 	public String getRealPathFromURI(Uri uri, ContentResolver resolver) {
 		String s = "";
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = resolver
+			cursor = resolver
 					.query(uri, proj, null, null, null);
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			s = cursor.getString(column_index);
-			cursor.close();
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return s;
 	}
@@ -755,6 +763,9 @@ public class SendPostActivity extends BaseActivity implements
 						if (":".equals(text2)) {
 							int start = text.substring(0, selection - 1)
 									.lastIndexOf(":");
+							if (start < 0) {
+								start = selection - 1;
+							}
 							int end = selection;
 							txtEt.getText().delete(start, end);
 
@@ -891,16 +902,19 @@ public class SendPostActivity extends BaseActivity implements
 					result = "";
 
 					try {
-						// The first exception ends the loop. After that, result holds the last
-						// reply that was read, so success means the last upload completed returned
-						// "1".
-						for (int i = 0; i < pathList.size(); i++) {
+						// The first exception or failure reply ends the loop. After that, result
+						// holds the last reply that was read, so success means every upload
+						// returned "1".
+						for (int i = 0; !"".equals(receiveId) && i < pathList.size(); i++) {
 							result = FileLoadUtil.uploadPhoto(
 									sbPt.toString(), pathList.get(i));
 
 							// {"result":1}
 							JSONObject obj = new JSONObject(result);
 							result = obj.getString("result");
+							if (!"1".equals(result)) {
+								break;
+							}
 
 						}
 					} catch (Exception e) {
@@ -1083,6 +1097,9 @@ public class SendPostActivity extends BaseActivity implements
 							@Override
 							public void run() {
 
+								if (!isLocating) {
+									return;
+								}
 								// Clearing isLocating here makes loadNearBy drop any address list
 								// that arrives after the timeout.
 								isLocating = false;
