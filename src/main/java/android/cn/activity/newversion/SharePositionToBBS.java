@@ -104,6 +104,7 @@ public class SharePositionToBBS extends Activity implements
 			photoPop.dismiss();
 			photoPop = null;
 		}
+		dismissProgressDialog();
 		if( mConfirmDialog!=null && mConfirmDialog.isShowing() ){ mConfirmDialog.dismiss(); }
 		mConfirmDialog = null;
 	}
@@ -290,6 +291,10 @@ public class SharePositionToBBS extends Activity implements
 		switch (requestCode) {
 		case CAMERA_WITH_DATA:// 照相回调
 			photoFromCamaraUri = Uri.parse(SharedPreferencesclass.getSavedPictureUri(this));
+			if (resultCode != RESULT_OK) {
+				getContentResolver().delete(photoFromCamaraUri, null, null);
+				break;
+			}
 			path = getRealPathFromURI(photoFromCamaraUri, getContentResolver());
 			if (path != null&& !path.toString().trim().equals("")) {
 				if (resultCode == RESULT_OK) {
@@ -338,16 +343,18 @@ public class SharePositionToBBS extends Activity implements
 	// 通过URI取得文件的路径
 	public String getRealPathFromURI(Uri contentUri, ContentResolver cr) {
 		String returnStr = "";
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = cr.query(contentUri, proj, null, null, null);
+			cursor = cr.query(contentUri, proj, null, null, null);
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			returnStr = cursor.getString(column_index);
-			cursor.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) { cursor.close(); }
 		}
 
 		return returnStr;
@@ -506,6 +513,7 @@ public class SharePositionToBBS extends Activity implements
                         String text2 = text.substring(selection - 1, selection);
                         if (":".equals(text2)) {
                             int start = text.substring(0, selection - 1).lastIndexOf(":");
+                            if (start < 0) { start = selection - 1; }
                             int end = selection;
                             txtEt.getText().delete(start, end);
                         } else {
@@ -644,10 +652,11 @@ public class SharePositionToBBS extends Activity implements
 						
 						result="";
 						try {
-							for (int i=0; i<pathList.size(); i++) {
+							for (int i=0; !"".equals(receiveId) && i<pathList.size(); i++) {
 								result = FileLoadUtil.uploadPhoto(sbPt.toString(), pathList.get(i));
 									JSONObject job = new JSONObject(result);
 									result = job.getString("result");
+									if (!"1".equals(result)) { break; }
 							}
 						} catch (Exception e2) {
 								
