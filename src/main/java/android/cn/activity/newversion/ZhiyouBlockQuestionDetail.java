@@ -45,6 +45,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -299,6 +300,21 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
         answerLsv.setOnScrollListener(this);
         answerLsv.setOnRefreshListener(this);
         replyBtn.setOnClickListener(this);
+        replyWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                crtTextLen = s.length();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+        replyEt.addTextChangedListener(replyWatcher);
         selectEmoji.setOnClickListener(this);
         selectPhoto.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
@@ -388,9 +404,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                 Message msg = handler.obtainMessage();
                 int count = 0;
                 Bundle bundle = new Bundle();
-                if (tempList != null) {
-                    tempList.clear();
-                }
+                List<ZhiyouPostDetail> loadedList = null;
                 try {
                     List<NameValuePair> values = new ArrayList<>();
                     values.add(new BasicNameValuePair("postsId", post.getPostsId()));
@@ -402,11 +416,11 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                         msg.what = 1000;// 网络错误
                     } else {
                         JSONObject jsRt = new JSONObject(rtStr);
-                        tempList = jstr2List(jsRt.getString("applyInfo"));
+                        loadedList = jstr2List(jsRt.getString("applyInfo"));
                         if (pageIndex == 1 && loadType != 1001) {
                             ZhiyouPostDetail headDetail = jstr2Object(jsRt.getString("postsInfo"));
                             titleText = jsRt.getJSONObject("postsInfo").getString("forumName");
-                            tempList.add(0, headDetail);
+                            loadedList.add(0, headDetail);
                             isAdmin = headDetail.getIsAdmin();
                             isTop = headDetail.getIsTop();
                             isEssence = headDetail.getIsBest();
@@ -427,6 +441,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                 bundle.putInt("count", count);
                 bundle.putInt("loadType", loadType);
                 msg.setData(bundle);
+                msg.obj = loadedList;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -609,11 +624,15 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = cr.query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                res = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } catch (Exception exception) {
+            L.e(exception.toString());
         }
         return res;
     }
@@ -704,7 +723,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                         sbPt.append("&orginType=").append("0");
                         sbPt.append("&forumUserId=").append(SharedPreferencesclass.getForumUserId(mContext));
                         try {
-                            result = FileLoadUtil.uploadPhoto(sbPt.toString(), selectPhotoPath);
+                            result = "".equals(receiveId) ? "" : FileLoadUtil.uploadPhoto(sbPt.toString(), selectPhotoPath);
                             result = new JSONObject(result).getString("result");
                         } catch (Exception e) {
 
@@ -874,6 +893,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                         }
                     }
                 } catch (Exception e) {
+                    msg.what = PRAISE_FAIL;
                 }
                 handler.sendMessage(msg);
             }
@@ -1205,6 +1225,11 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                     lay1.setVisibility(View.VISIBLE);
                     addPhotoItem(lay1, minPath, path, size, addType);
                 }
+            } else if (count > 1 && lay2 == null) {
+                lay1.setVisibility(View.VISIBLE);
+                for (int i = 0; i < count; i++) {
+                    addPhotoItem(lay1, i, urlList, addType);
+                }
             } else if (count > 1) {
                 lay2.setVisibility(View.VISIBLE);
                 lay2.setAdapter(new PhotoGridAdapter(this, urlList));
@@ -1329,6 +1354,10 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
         switch (requestCode) {
         case CAMERA_WITH_DATA:
             photoFromCamaraUri = Uri.parse(SharedPreferencesclass.getSavedPictureUri(this));
+            if (resultCode != RESULT_OK) {
+                getContentResolver().delete(photoFromCamaraUri, null, null);
+                break;
+            }
             selectPhotoPath = getRealPathFromURI(photoFromCamaraUri, getContentResolver());
             if (selectPhotoPath != null && !selectPhotoPath.trim().equals("")) {
                 if (resultCode == RESULT_OK) {
@@ -1474,6 +1503,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                 ToastDialog.showToast(mContext, getString(R.string.reply_fail));
                 break;
             case 1001:// 加载成功
+                tempList = (List<ZhiyouPostDetail>) msg.obj;
                 showAnswerList(msg);
                 break;
             case 1002:// 加载失败
@@ -1732,6 +1762,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
         selectPhotoPath = "";
         hideSoftKeyboard();
         if (isReceiverSet) {
+            pageIndex = 1;
             loadData(1002);
         } else {
             loadData(1001);
@@ -2295,7 +2326,7 @@ public class ZhiyouBlockQuestionDetail extends Activity implements OnClickListen
                     holder.nameTv.setText(detail.getPersonName());
                     final int pos = position;
                     holder.levelImg.setImageResource(getPermitLevelImg(detail.getUserPermitLevel()));
-                    holder.floorTv.setText("第" + ("".equals(detail) ? position : detail.getFloor()) + "楼");
+                    holder.floorTv.setText("第" + ("".equals(detail.getFloor()) ? position : detail.getFloor()) + "楼");
                     holder.timeTv.setText(detail.getPersonTime());
                     if ("1".equals(detail.getIsShield())) {
                         holder.txtTv.setText(getString(R.string.content_has_hiden));
