@@ -49,12 +49,13 @@ public class ZhiyouMyCollectActivity extends Activity implements OnClickListener
 	private List<ZhiyouPostBean> listData;
 	
 	private boolean isEnd = false;
+	private boolean isLoadingMore = false;
 	private int lastPosition = -1;
 	private final static int LOAD_DATA = 0;
 	private final static int LOAD_MORE = 1;
 	private final static int REFRESH_DATA = 2;
 	
-	private boolean isFirstEnter = false;
+	private boolean isFirstEnter = true;
 	private final String PAGE_SIZE = "12";
 	
 	private CustomDialog dialog;
@@ -84,6 +85,8 @@ public class ZhiyouMyCollectActivity extends Activity implements OnClickListener
 			// Dismissed before the switch so the loading dialog closes on every outcome, errors
 			// included.
 			dismissProgressDialog();
+			if(msg.getData().getInt("loadType") == LOAD_MORE)
+				isLoadingMore = false;
 			switch(msg.what)
 			{
 				// Both error paths hide the footer and end any pull-to-refresh, so no spinner is
@@ -94,6 +97,7 @@ public class ZhiyouMyCollectActivity extends Activity implements OnClickListener
 					listView.onRefreshComplete(false);
 					break;
 				case LOAD_DATA_SUCCESS:
+					tempList = (List<ZhiyouPostBean>) msg.obj;
 					showData(msg.getData());
 					break;
 				case LOAD_DATA_FAIL:
@@ -242,8 +246,9 @@ public class ZhiyouMyCollectActivity extends Activity implements OnClickListener
 			} catch (Exception e) {
 				
 			}
-			if(scrollEnd)
+			if(scrollEnd && !isLoadingMore)
 			{
+				isLoadingMore = true;
 				footView.setVisibility(View.VISIBLE);
 				loadData(LOAD_MORE);
 			}
@@ -264,10 +269,8 @@ public class ZhiyouMyCollectActivity extends Activity implements OnClickListener
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 				
-				// tempList is shared with showData on the UI thread. Each request clears it and
-				// then replaces it with the parsed page.
-				if(tempList != null)
-					tempList.clear();
+				// The parsed page travels in the message, so tempList is only touched on the UI
+				// thread.
 				try
 				{
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -295,7 +298,7 @@ public class ZhiyouMyCollectActivity extends Activity implements OnClickListener
 					else
 					{
 						JSONObject jsRt = new JSONObject(resultStr);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("collections"), ZhiyouPostBean.class);
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("collections"), ZhiyouPostBean.class);
 						msg.what = LOAD_DATA_SUCCESS;
 					}
 				}
