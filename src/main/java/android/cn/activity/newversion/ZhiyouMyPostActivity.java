@@ -54,7 +54,8 @@ public class ZhiyouMyPostActivity extends Activity implements OnClickListener,On
 	private static final int LOAD_MORE = 1;
 	private static final int REFRESH_DATA = 2;
 	
-	private boolean isFirstEnter = false;
+	private boolean isFirstEnter = true;
+	private boolean isLoadingMore = false;
 	private final int PAGE_SIZE = 12;
 	
 	private static final int NET_ERROR = 0;
@@ -83,6 +84,8 @@ public class ZhiyouMyPostActivity extends Activity implements OnClickListener,On
 		{
 			// Closing the dialog first guarantees it goes away whatever the result.
 			dismissProgressDialog();
+			if(msg.getData().getInt("loadType") == LOAD_MORE)
+				isLoadingMore = false;
 			switch(msg.what)
 			{
 				// Error paths hide the footer and stop the refresh header so neither spinner stays
@@ -93,6 +96,7 @@ public class ZhiyouMyPostActivity extends Activity implements OnClickListener,On
 					listView.onRefreshComplete(false);
 					break;
 				case LOAD_DATA_SUCCESS:
+					tempList = (List<ZhiyouPostBean>) msg.obj;
 					showData(msg.getData());
 					break;
 				case LOAD_DATA_FAIL:
@@ -238,8 +242,9 @@ public class ZhiyouMyPostActivity extends Activity implements OnClickListener,On
 			} catch (Exception e) {
 				
 			}
-			if(scrollEnd)
+			if(scrollEnd && !isLoadingMore)
 			{
+				isLoadingMore = true;
 				footView.setVisibility(View.VISIBLE);
 				loadData(LOAD_MORE);
 			}
@@ -260,10 +265,9 @@ public class ZhiyouMyPostActivity extends Activity implements OnClickListener,On
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 				
-				// tempList is written here off the UI thread and read by showData after the
-				// message arrives.
-				if(tempList != null)
-					tempList.clear();
+				// The parsed rows travel in msg.obj and are handed to tempList on the UI thread
+				// when the message arrives.
+				msg.obj = null;
 				try
 				{
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -292,7 +296,7 @@ public class ZhiyouMyPostActivity extends Activity implements OnClickListener,On
 					else
 					{
 						JSONObject jsRt = new JSONObject(resultStr);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
 						msg.what = LOAD_DATA_SUCCESS;
 					}
 				}
