@@ -80,6 +80,7 @@ public class AppCommandAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.app_command_list_item,null);
+			holder = new ViewHolder();
 			holder.appCommandImage = (ImageView) convertView.findViewById(R.id.app_commamd_image);
 			holder.appCommandText = (TextView) convertView.findViewById(R.id.app_command_text);
 			holder.appTextView = (TextView) convertView.findViewById(R.id.app_command_text2);
