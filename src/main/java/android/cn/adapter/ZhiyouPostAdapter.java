@@ -83,11 +83,11 @@ public class ZhiyouPostAdapter extends BaseAdapter {
 		}
 		ZhiyouPostBean post = list.get(pos);
 
-		// If the conversion throws, contentTv is left unset, so a recycled row keeps the text of
-		// the post it showed before.
+		// If the conversion throws, contentTv falls back to the plain post content.
 		try {
 			holder.contentTv.setText(Util.convertNormalStringToSpannableString(context, post.getPostContent(), true));
 		} catch (Exception e) {
+			holder.contentTv.setText(post.getPostContent());
 		}
 
 		// type picks which fields fill the row. 0 puts the last update date in the name slot and
