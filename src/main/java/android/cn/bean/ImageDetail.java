@@ -2,6 +2,8 @@ package android.cn.bean;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -163,6 +165,19 @@ public class ImageDetail implements Serializable {
 
 	public void setIsupload(String isupload) {
 		this.isupload = isupload;
+	}
+
+	/**
+	 * The bitmap is not written; it reads back as null.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Bitmap bitmap = photoBitMap;
+		photoBitMap = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			photoBitMap = bitmap;
+		}
 	}
 
 }
