@@ -82,15 +82,40 @@ public class DBManager {
 			if (!(new File(dbfile).exists())) {//判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库	                                                        
 				InputStream is = this.context.getResources().openRawResource(
 						R.raw.basic); //欲导入的数据库
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, count);
+				File tmpFile = new File(dbfile + ".tmp");
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(tmpFile);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, count);
+					}
+					fos.flush();
+					fos.close();
+					fos = null;
+					if (!tmpFile.renameTo(new File(dbfile))) {
+						throw new IOException("rename failed");
+					}
+					copied = true;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (!copied) {
+						tmpFile.delete();
+					}
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 				
 			}
 			SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbfile,
