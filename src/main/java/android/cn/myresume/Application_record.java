@@ -139,6 +139,9 @@ public class Application_record extends Activity implements AdapterView.OnItemCl
 
 	public void onItemClick(AdapterView<?> parent, View view,int position,long id) {
 		System.out.println("listViw的点击事件"+position);
+		if(position>=localArrayList.size()){
+			return;
+		}
 		Intent intent = new Intent(); 
 		intent.setClass(Application_record.this, DetailActivityGroup.class); 
 		Bundle bundle = new Bundle(); 
@@ -270,7 +273,8 @@ public class Application_record extends Activity implements AdapterView.OnItemCl
 					try {
 						JSONObject jo = new JSONObject(backresult);
 						// A reply without "userPostList" throws JSONException and ends in code 3.
-						JSONArray array = (JSONArray) jo.get("userPostList");
+						Object posts = jo.get("userPostList");
+						JSONArray array = posts==JSONObject.NULL ? new JSONArray() : (JSONArray) posts;
 						if(array==null){
 							m.what=3;
 						}else if(array.length()==0){
