@@ -342,10 +342,12 @@ public class Interview extends BaseActivity {
 					L.e(e.toString());
 				}
 				
-				// The message is sent on every path with the row position in arg1. Only a flag of
-				// "1" sets UPDATE_UNREAD_SUCCESS.
+				// The message carries the row position in arg1 and is sent only when a flag of
+				// "1" set UPDATE_UNREAD_SUCCESS.
 				msg.arg1 = pos;
-				mHandler.sendMessage(msg);
+				if (msg.what == UPDATE_UNREAD_SUCCESS) {
+					mHandler.sendMessage(msg);
+				}
 			}
 		}).start();
 		
