@@ -245,6 +245,9 @@ public class Jobs_Favorites extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long ID) {
 		System.out.println("listViw的点击事件" + position);
+		if (position >= itemList.size()) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(Jobs_Favorites.this, DetailActivityGroup.class);
 		Bundle b = new Bundle();
@@ -310,7 +313,8 @@ public class Jobs_Favorites extends Activity implements View.OnClickListener,
 					try {
 						JSONObject jsonObject = new JSONObject(str);
 						// A missing usrePostList key throws JSONException, which leads to code 3.
-						JSONArray jsonArray = (JSONArray) jsonObject.get("usrePostList");
+						Object listValue = jsonObject.get("usrePostList");
+						JSONArray jsonArray = listValue == JSONObject.NULL ? new JSONArray() : (JSONArray) listValue;
 						if (jsonArray == null) {
 							message.what = 3;
 						} else if (jsonArray.length() == 0) {
