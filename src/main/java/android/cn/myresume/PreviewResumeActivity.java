@@ -634,7 +634,13 @@ public class PreviewResumeActivity extends Activity implements View.OnClickListe
                             String type = eduJo.getString(eduItemnewvalue[j + 1]);
                             // An empty degree becomes -1, which xueliid2xueli shows as blank.
                             if("".equals(type)) type = "-1";
-                            xueliid2xueli(Integer.parseInt(type), (TextView)itemView.findViewById(R.id.exp_list2));
+                            int degree = -1;
+                            try{
+                                degree = Integer.parseInt(type);
+                            }catch(NumberFormatException e){
+                                L.e(e.toString());
+                            }
+                            xueliid2xueli(degree, (TextView)itemView.findViewById(R.id.exp_list2));
                         }
                         else if(j == 2){
                             ((TextView)itemView.findViewById(R.id.exp_list2)).setText(
