@@ -51,6 +51,15 @@ public class RecordEntity {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode(){
+		int h = keyword == null ? 0 : keyword.hashCode();
+		h = 31 * h + (region == null ? 0 : region.hashCode());
+		h = 31 * h + (hy == null ? 0 : hy.hashCode());
+		h = 31 * h + (zw == null ? 0 : zw.hashCode());
+		return h;
+	}
+
 	public String getKeyword() {
 		return keyword;
 	}
