@@ -179,7 +179,7 @@ public class WhoSeeMe extends Activity {
 				// The fetched page is appended, so earlier pages stay in the list.
 				initViewList();
 				localSimpleAdapter.notifyDataSetChanged();
-				if (companybeans.size() != 20) {
+				if (tempList == null || tempList.size() != 20) {
 					loadMoreButton.setClickable(false);
 					loadMoreButton.setText(R.string.no_more_data);
 				}
@@ -329,7 +329,9 @@ public class WhoSeeMe extends Activity {
 					L.e(e.toString());
 				}
 				msg.arg1 = pos;
-				mHandler.sendMessage(msg);
+				if (msg.what == UPDATE_UNREAD_SUCCESS) {
+					mHandler.sendMessage(msg);
+				}
 			}
 		}).start();
 		
