@@ -54,6 +54,8 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 	private ZhiyouBlockBean block;
 	// 是否已是最后一页
 	private boolean isEnd = false;
+	// 是否正在加载更多
+	private boolean isLoadingMore = false;
 	// 是否第一次进入该页面/fragment
 	private boolean isFirstEnter = true;
 	// 上一次滚动监听中最后可见的item的position
@@ -132,12 +134,6 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 			public void run() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
-				if(topTempList != null) {
-					topTempList.clear();
-				}
-				if(tempList != null) {
-					tempList.clear();
-				}
 				try {
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
 					if(isLogined()) 
@@ -164,8 +160,9 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 						String hostName = jsRt.getString("hostName");
 						String postCount = jsRt.getString("postCount");
 						// 置顶贴和普通贴分两个List
-						topTempList = GsonUtil.jsonArrayToList(jsRt.getString("topPosts"), ZhiyouPostBean.class);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("posts"), ZhiyouPostBean.class);
+						List<ZhiyouPostBean> topList = GsonUtil.jsonArrayToList(jsRt.getString("topPosts"), ZhiyouPostBean.class);
+						List<ZhiyouPostBean> postList = GsonUtil.jsonArrayToList(jsRt.getString("posts"), ZhiyouPostBean.class);
+						msg.obj = new Object[] { topList, postList };
 						bundle.putString("replyCt", replyCt);
 						bundle.putString("userCt", userCt);
 						bundle.putInt("totalPage", totalPage);
@@ -212,7 +209,8 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 					if(view.getPositionForView(footView)==view.getLastVisiblePosition())
 						scrollEnd = true;
 				}catch(Exception e){}
-				if(scrollEnd){
+				if(scrollEnd && !isLoadingMore){
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -236,12 +234,17 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			if(msg.getData().getInt("loadType", -1) == LOAD_MORE)
+				isLoadingMore = false;
 			switch(msg.what){
 				case NET_ERROR:
 					footView.setVisibility(View.GONE);
 					listView.onRefreshComplete(false);
 					break;
 				case LOAD_DATA_SUCCESS:
+					Object[] lists = (Object[]) msg.obj;
+					topTempList = (List<ZhiyouPostBean>) lists[0];
+					tempList = (List<ZhiyouPostBean>) lists[1];
 					showData(msg.getData());
 					break;
 				case LOAD_DATA_FAIL:
@@ -282,7 +285,8 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 						ToastDialog.showToast(mainActivity, getString(R.string.add_block_fail));
 					break;
 				case NO_LOGIN_ERROR:
-					ToastDialog.showToast(mainActivity, getString(R.string.no_login));
+					if(isAdded())
+						ToastDialog.showToast(mainActivity, getString(R.string.no_login));
 					break;
 				default:
 					break;
@@ -324,12 +328,16 @@ public class BlockDetailAllFragment extends Fragment implements FragmentReloadLi
 			
 			adapter.putTopList(topTempList);
 			int type = bundle.getInt("loadType");
+			if(type == LOAD_MORE)
+				isEnd = tempList == null || tempList.isEmpty();
+			else
+				isEnd = false;
 			switch(type){
 			case LOAD_DATA:
+				listData.clear();
+				listData.add(new ZhiyouPostBean());
+				listData.add(new ZhiyouPostBean());
 				if(tempList!=null && tempList.size()>0) {
-					listData.clear();
-					listData.add(new ZhiyouPostBean());
-					listData.add(new ZhiyouPostBean());
 					listData.addAll(tempList);
 				}
 				footView.setVisibility(View.GONE);
