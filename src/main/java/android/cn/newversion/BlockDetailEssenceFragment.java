@@ -57,6 +57,7 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 
 	private static final String PAGE_SIZE = "20";
 	private boolean isEnd = false;
+	private boolean isLoadingMore = false;
 	
 	private LayoutInflater mainInflater;
 	private Activity mainActivity;
@@ -145,12 +146,6 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 			public void run() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
-				if (topTempList != null) {
-					topTempList.clear();
-				}
-				if (tempList != null) {
-					tempList.clear();
-				}
 				try {
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
 					if (isLogined()) {
@@ -176,10 +171,11 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 						String userCt = jsRt.getString("peopleCount");
 						int totalPage = jsRt.getInt("totalPage");
 						String attention = jsRt.getString("is_attentioned");
-						topTempList = GsonUtil.jsonArrayToList(
+						List<ZhiyouPostBean> topList = GsonUtil.jsonArrayToList(
 								jsRt.getString("topPosts"), ZhiyouPostBean.class);
-						tempList = GsonUtil.jsonArrayToList(
+						List<ZhiyouPostBean> postList = GsonUtil.jsonArrayToList(
 								jsRt.getString("posts"), ZhiyouPostBean.class);
+						msg.obj = new Object[] { topList, postList };
 						bundle.putString("replyCt", replyCt);
 						bundle.putString("userCt", userCt);
 						bundle.putInt("totalPage", totalPage);
@@ -229,8 +225,9 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 						scrollEnd = true;
 				} catch (Exception e) {
 				}
-				if (scrollEnd) {
+				if (scrollEnd && !isLoadingMore) {
 					// 自动加载数据
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -261,12 +258,17 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 			adapter.putTopList(topTempList);
 
 			int type = bundle.getInt("loadType");
+			if (type == LOAD_MORE) {
+				isEnd = tempList == null || tempList.isEmpty();
+			} else {
+				isEnd = false;
+			}
 			switch (type) {
 			case LOAD_DATA:
+				listData.clear();
+				listData.add(new ZhiyouPostBean());
+				listData.add(new ZhiyouPostBean());
 				if (tempList != null && tempList.size() > 0) {
-					listData.clear();
-					listData.add(new ZhiyouPostBean());
-					listData.add(new ZhiyouPostBean());
 					listData.addAll(tempList);
 				} 
 				footView.setVisibility(View.GONE);
@@ -301,6 +303,9 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 		@Override
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			if (msg.getData().getInt("loadType", -1) == LOAD_MORE) {
+				isLoadingMore = false;
+			}
 			switch (msg.what) {
 			case NET_ERROR:
 				footView.setVisibility(View.GONE);
@@ -308,6 +313,9 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 				break;
 			case LOAD_DATA_SUCCESS:
 				// 加载数据
+				Object[] lists = (Object[]) msg.obj;
+				topTempList = (List<ZhiyouPostBean>) lists[0];
+				tempList = (List<ZhiyouPostBean>) lists[1];
 				showData(msg.getData());
 				break;
 			case LOAD_DATA_FAIL:
@@ -347,7 +355,9 @@ public class BlockDetailEssenceFragment extends Fragment implements FragmentRelo
 				}
 				break;
 			case NO_LOGIN_ERROR:
+				if(isAdded()){
 				ToastDialog.showToast(mainActivity, getString(R.string.no_login));
+				}
 				break;
 			default:
 				break;
