@@ -80,6 +80,7 @@ public class BlockDetailLatestFragment extends Fragment implements
 	private CustomDialog dialog;
 
 	private boolean isEnd = false;
+	private boolean isLoadingMore = false;
 	private int lastPosition = -1;
 	private final String TYPE = "1";
 	private final String CURRENT_TYPE = "1";
@@ -178,12 +179,8 @@ public class BlockDetailLatestFragment extends Fragment implements
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 
-				if (topTempList != null) {
-					topTempList.clear();
-				}
-				if (tempList != null) {
-					tempList.clear();
-				}
+				List<ZhiyouPostBean> loadedTopList = null;
+				List<ZhiyouPostBean> loadedList = null;
 
 				try {
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -217,11 +214,12 @@ public class BlockDetailLatestFragment extends Fragment implements
 						String userCt = jsRt.getString("peopleCount");
 						String attention = jsRt.getString("is_attentioned");
 
-						topTempList = GsonUtil.jsonArrayToList(
+						loadedTopList = GsonUtil.jsonArrayToList(
 								jsRt.getString("topPosts"),
 								ZhiyouPostBean.class);
-						tempList = GsonUtil.jsonArrayToList(
+						loadedList = GsonUtil.jsonArrayToList(
 								jsRt.getString("posts"), ZhiyouPostBean.class);
+						msg.obj = new Object[] { loadedTopList, loadedList };
 
 						bundle.putString("replyCt", replyCt);
 						bundle.putString("userCt", userCt);
@@ -272,7 +270,8 @@ public class BlockDetailLatestFragment extends Fragment implements
 				} catch (Exception e) {
 				}
 
-				if (scrollEnd) {
+				if (scrollEnd && !isLoadingMore) {
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -306,12 +305,17 @@ public class BlockDetailLatestFragment extends Fragment implements
 			adapter.putTopList(topTempList);
 
 			int type = bundle.getInt("loadType");
+			if (type == LOAD_MORE) {
+				isEnd = tempList == null || tempList.isEmpty();
+			} else {
+				isEnd = false;
+			}
 			switch (type) {
 			case LOAD_DATA:
+				listData.clear();
+				listData.add(new ZhiyouPostBean());
+				listData.add(new ZhiyouPostBean());
 				if (tempList != null && tempList.size() > 0) {
-					listData.clear();
-					listData.add(new ZhiyouPostBean());
-					listData.add(new ZhiyouPostBean());
 					listData.addAll(tempList);
 				}
 				footView.setVisibility(View.GONE);
@@ -433,12 +437,18 @@ public class BlockDetailLatestFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			if (msg.getData().getInt("loadType", -1) == LOAD_MORE) {
+				isLoadingMore = false;
+			}
 			switch (msg.what) {
 			case LOAD_DATA_FAIL:
 				footView.setVisibility(View.GONE);
 				listView.onRefreshComplete(false);
 				break;
 			case LOAD_DATA_SUCCESS:
+				Object[] loadedLists = (Object[]) msg.obj;
+				topTempList = (List<ZhiyouPostBean>) loadedLists[0];
+				tempList = (List<ZhiyouPostBean>) loadedLists[1];
 				showData(msg.getData());
 				break;
 
@@ -491,8 +501,10 @@ public class BlockDetailLatestFragment extends Fragment implements
 				break;
 
 			case NO_LOGIN_ERROR:
-				ToastDialog.showToast(mainActivity,
-						getString(R.string.no_login));
+				if (isAdded()) {
+					ToastDialog.showToast(mainActivity,
+							getString(R.string.no_login));
+				}
 				break;
 			}
 		}
