@@ -152,14 +152,15 @@ public class CompanyDetailFragment extends Fragment {
 					m.what = 2;
 					mHandler.sendMessage(m);
 				} else {
+					Message m = new Message();
+					m.what = 1;
 					try {
 						JSONObject jo = new JSONObject(resultStr).getJSONObject("memInfo");
 						SharedPreferenceUtil.putCompanyIntroduce(mainActivity, memId, jo.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						m.what = 2;
 					}
-					Message m = new Message();
-					m.what = 1;
 					mHandler.sendMessage(m);
 				}
 			}
