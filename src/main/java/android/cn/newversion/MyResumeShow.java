@@ -92,6 +92,8 @@ public class MyResumeShow extends BaseActivity {
 			case UPLOAD_PHOTO_FAIL:
 				ToastDialog.showToast(null,
 						getString(R.string.photo_upload_fail));
+				selectPhotos.subList(msg.arg1, selectPhotos.size()).clear();
+				updateUploadPhoto();
 				break;
 			case 1000:
 				ToastDialog.showToast(null, getString(R.string.net_error));
@@ -267,7 +269,7 @@ public class MyResumeShow extends BaseActivity {
 			for (ImageDetail info : tempPhotos) {
 				if (null != info) {
 					info.setIsupload("1");
-					mPhotos.add(info);
+					mPhotos.add(isEdit ? mPhotos.size() - 1 : mPhotos.size(), info);
 				}
 			}
 		}
@@ -529,6 +531,7 @@ public class MyResumeShow extends BaseActivity {
 					+ SharedPreferencesclass.getUserID(null)
 					+ "&photoType=0";
 			if (!Util.checkNet(this)) {
+				selectPhotos.clear();
 				ToastDialog.showToast(null,
 						getString(R.string.network_no_connect));
 			} else {
@@ -540,6 +543,7 @@ public class MyResumeShow extends BaseActivity {
 						// before the code is checked.
 						int len = selectPhotos.size();
 						boolean isSuccess = true;
+						int done = 0;
 						for (int i = 0; i < len; i++) {
 							try {
 								String uploadResult = FileLoadUtil.uploadPhoto(
@@ -552,6 +556,7 @@ public class MyResumeShow extends BaseActivity {
 									isSuccess = false;
 									break;
 								}
+								done++;
 							} catch (Exception e) {
 								L.e(e.toString());
 								isSuccess = false;
@@ -561,7 +566,7 @@ public class MyResumeShow extends BaseActivity {
 						if (isSuccess) {
 							handler.sendEmptyMessage(UPLOAD_PHOTO_SUCCESS);
 						} else {
-							handler.sendEmptyMessage(UPLOAD_PHOTO_FAIL);
+							handler.obtainMessage(UPLOAD_PHOTO_FAIL, done, 0).sendToTarget();
 						}
 					}
 				}).start();
