@@ -47,6 +47,7 @@ public class ZhiyouAttentionBlockActivity extends BaseActivity implements OnScro
 	private List<ZhiyouBlockBean> listData;
 	private List<ZhiyouBlockBean> tempList;
 	private int lastPosition = -1;
+	private boolean isLoading = false;
 	private String personId = "";
 	private String isMe = "0";
 	
@@ -121,6 +122,9 @@ public class ZhiyouAttentionBlockActivity extends BaseActivity implements OnScro
 	 * JSON.
 	 */
 	private void loadData(final int loadType){
+		if(isLoading)
+			return;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -190,6 +194,7 @@ public class ZhiyouAttentionBlockActivity extends BaseActivity implements OnScro
 		public void handleMessage(Message msg) {
 			// This must run before showData. On an empty first page, showData makes the loading
 			// layout visible again to show the no-data text.
+			isLoading = false;
 			hideLoading();
 			switch (msg.what) {
 			case 1001:
