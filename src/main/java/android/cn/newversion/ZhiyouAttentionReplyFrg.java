@@ -42,6 +42,7 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 	private View loadingLay;
 	private View footView;
 	private int lastPosition = -1;
+	private boolean isLoadingMore = false;
 	private int pageIndex = 1;
 	private ZhiyouPostAdapter2 adapter;
 	private List<ZhiyouPostBean> dataList;
@@ -82,8 +83,12 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int type = msg.arg1;
+			if(type == 1001){
+				isLoadingMore = false;
+			}
 			switch (msg.what) {
 			case 1001:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(type);
 				break;
 			case 1000:
@@ -181,7 +186,8 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 			} catch (Exception e) {
 				L.e(e.toString());
 			}
-			if(isBottom){
+			if(isBottom && !isLoadingMore){
+				isLoadingMore = true;
 				footView.setVisibility(View.VISIBLE);
 				loadData(1001);
 			}
@@ -223,9 +229,8 @@ public class ZhiyouAttentionReplyFrg extends BaseFragment implements OnScrollLis
 						msg.what = 1000;
 					}else{
 						JSONObject jsRt = new JSONObject(result);
-						// Replaced on the worker thread and read by showData on the UI thread
-						// after the handler message.
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
+						// Carried in the handler message and read by showData on the UI thread.
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
 						msg.what = 1001;
 					}
 				} catch (Exception e) {
