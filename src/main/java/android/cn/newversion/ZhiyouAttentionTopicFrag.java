@@ -39,6 +39,7 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 	private View mainView;
 	private int pageIndex = 1;
 	private int lastPosition = -1;
+	private boolean isLoadingMore = false;
 	private View loadingLay;
 	private String personId = "";
 
@@ -122,7 +123,8 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 			} catch (Exception e) {
 				L.e(e.toString());
 			}
-			if (isBottom) {
+			if (isBottom && !isLoadingMore) {
+				isLoadingMore = true;
 				footView.setVisibility(View.VISIBLE);
 				// load next page
 				loadData(1001);
@@ -168,9 +170,9 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 						msg.what = 1000;
 					} else {
 						JSONObject jsRt = new JSONObject(result);
-						// tempList is written here off the main thread and read by showData once
-						// the message arrives.
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
+						// The parsed page travels in msg.obj and is handed to showData on the main
+						// thread once the message arrives.
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
 						msg.what = 1001;
 					}
 				} catch (Exception e) {
@@ -188,8 +190,12 @@ public class ZhiyouAttentionTopicFrag extends BaseFragment implements AbsListVie
 		@Override
 		public void handleMessage(Message msg) {
 			int type = msg.arg1;
+			if (type == 1001) {
+				isLoadingMore = false;
+			}
 			switch (msg.what) {
 			case 1001:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(type);
 				break;
 			case 1002:
