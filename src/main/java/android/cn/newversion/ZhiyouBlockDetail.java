@@ -84,6 +84,8 @@ public class ZhiyouBlockDetail extends FragmentActivity implements View.OnClickL
 		// Dismissing before the activity goes away keeps the dialog from leaking its window.
 		if (mConfirmDialog != null && mConfirmDialog.isShowing()) mConfirmDialog.dismiss();
 		mConfirmDialog = null;
+		handler.removeCallbacksAndMessages(null);
+		dismissProgressDialog();
 	}
 
 	private void initView() {
