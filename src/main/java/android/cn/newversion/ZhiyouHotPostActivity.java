@@ -36,6 +36,8 @@ public class ZhiyouHotPostActivity extends BaseActivity implements AbsListView.O
 	private int lastPosition = -1;
 	private View loadMoreView;//加载更多按钮
 	private int pageIndex = 1;//当前页码
+	private boolean isLoading = false;//是否正在请求数据
+	private boolean destroyed = false;//界面是否已销毁
 	
 	
 	@Override
@@ -48,6 +50,7 @@ public class ZhiyouHotPostActivity extends BaseActivity implements AbsListView.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 	}
 	
 	@Override
@@ -95,7 +98,7 @@ public class ZhiyouHotPostActivity extends BaseActivity implements AbsListView.O
 			}catch(Exception e){
 				L.e(e.toString());
 			}
-			if(isBottom){
+			if(isBottom && !isLoading){
 				loadMoreView.setVisibility(View.VISIBLE);
 				loadListData(1001);//加载更多
 			}
@@ -135,6 +138,7 @@ public class ZhiyouHotPostActivity extends BaseActivity implements AbsListView.O
 				handler.sendMessage(msg);
 			}
 		};
+		isLoading = true;
 		new TaskThread(taskRunListener).start();
 	}
 	
@@ -150,6 +154,10 @@ public class ZhiyouHotPostActivity extends BaseActivity implements AbsListView.O
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(destroyed){
+				return;
+			}
+			isLoading = false;
 			switch(msg.what){
 			case 1000:
 				ToastDialog.showToast(mainContext, getString(R.string.networ_er_back));
@@ -166,6 +174,7 @@ public class ZhiyouHotPostActivity extends BaseActivity implements AbsListView.O
 				}
 				break;
 			}
+			loadMoreView.setVisibility(View.GONE);
 		}
 	};
 	
