@@ -35,6 +35,8 @@ public class ZhiyouLatestPostActivity extends BaseActivity implements AbsListVie
 	private int lastPosition = -1;
 	private View loadMoreView;//加载更多按钮
 	private int pageIndex = 1;//当前页码
+	private boolean isLoading = false;//是否正在加载
+	private boolean destroyed = false;//界面是否已销毁
 	
 	
 	@Override
@@ -47,6 +49,7 @@ public class ZhiyouLatestPostActivity extends BaseActivity implements AbsListVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 	}
 	
 	@Override
@@ -95,7 +98,7 @@ public class ZhiyouLatestPostActivity extends BaseActivity implements AbsListVie
 			}catch(Exception e){
 				L.e(e.toString());
 			}
-			if(isBottom){
+			if(isBottom && !isLoading){
 				loadMoreView.setVisibility(View.VISIBLE);
 				loadListData(1001);//加载更多
 			}
@@ -107,6 +110,7 @@ public class ZhiyouLatestPostActivity extends BaseActivity implements AbsListVie
 	 * @param loadType 加载类型：1000 首次加载、1001 加载更多
 	 */
 	private void loadListData(final int loadType){
+		isLoading = true;
 		new Thread(new Runnable(){public void run() {
 			Message msg = handler.obtainMessage();
 			msg.arg1 = loadType;
@@ -145,6 +149,9 @@ public class ZhiyouLatestPostActivity extends BaseActivity implements AbsListVie
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(destroyed){
+				return;
+			}
 			switch(msg.what){
 			case 1000:
 				ToastDialog.showToast(mainContext, getString(R.string.networ_er_back));
@@ -161,6 +168,8 @@ public class ZhiyouLatestPostActivity extends BaseActivity implements AbsListVie
 				}
 				break;
 			}
+			loadMoreView.setVisibility(View.GONE);
+			isLoading = false;
 		}
 	};
 	
