@@ -397,15 +397,19 @@ public class ZhiyouMoreReplyActivity extends BaseActivity{
 
 	public String getRealPathFromURI(Uri contentUri, ContentResolver cr) {
 		String str = "";
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = cr.query(contentUri, proj, null, null, null);
+			cursor = cr.query(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			str = cursor.getString(column_index);
-			cursor.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return str;
 	}
@@ -548,6 +552,10 @@ public class ZhiyouMoreReplyActivity extends BaseActivity{
 		}
 		case CAMERA_WITH_DATA:
 			photoFromCamaraUri = Uri.parse(SharedPreferencesclass.getSavedPictureUri(this));
+			if (resultCode != Activity.RESULT_OK) {
+				getContentResolver().delete(photoFromCamaraUri, null, null);
+				break;
+			}
 			selectPhotoPath = getRealPathFromURI(photoFromCamaraUri, getContentResolver());
 			if (selectPhotoPath == null || selectPhotoPath.trim().equals("")) {
 				ToastDialog.showToast(this, "图片加载失败");
@@ -562,19 +570,21 @@ public class ZhiyouMoreReplyActivity extends BaseActivity{
 		case PHOTO_PICKED_WITH_DATA:
 			if (data != null) {
 				Uri originalUri = data.getData();
+				String pickedPath = "";
 				try {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					selectPhotoPath = cursor.getString(column_index);
+					pickedPath = cursor.getString(column_index);
 				} catch (Exception e) {
 				}
 
-				if (selectPhotoPath == null || selectPhotoPath.equals("")) {
+				if (pickedPath == null || pickedPath.equals("")) {
 					ToastDialog.showToast(this, "图片加载失败");
 					return;
 				}
+				selectPhotoPath = pickedPath;
 				showPhoto(selectPhotoPath);
 			}
 			break;
@@ -810,7 +820,7 @@ public class ZhiyouMoreReplyActivity extends BaseActivity{
 							.append(receiveId).append("&orginType=").append("0")
 							.append("&forumUserId=").append(SharedPreferencesclass.getForumUserId(mContext));
 						try {
-							result = FileLoadUtil.uploadPhoto(sbPt.toString(),selectPhotoPath);
+							result = "".equals(receiveId) ? "" : FileLoadUtil.uploadPhoto(sbPt.toString(),selectPhotoPath);
 							result = new JSONObject(result).getString("result");
 						} catch (Exception e) {
 						}
