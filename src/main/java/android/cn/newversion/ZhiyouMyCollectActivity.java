@@ -44,7 +44,8 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 	private Context mainContext;
 	private CustomDialog dialog;
 	private int lastPosition = -1;
-	private boolean isFirstEnter = false;
+	private boolean isFirstEnter = true;
+	private boolean isLoadingMore = false;
 	
 	private final String PAGE_SIZE = "12";
 	
@@ -108,6 +109,8 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			if (msg.getData().getInt("loadType") == LOAD_MORE)
+				isLoadingMore = false;
 			switch(msg.what){
 			case NET_ERROR://请求出错、网路错误
 				ToastDialog.showToast(mainContext, getString(R.string.net_error));
@@ -115,6 +118,7 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 				listView.onRefreshComplete(false);
 				break;
 			case LOAD_DATA_SUCCESS:
+				tempList = (List<ZhiyouPostBean>)msg.obj;
 				showData(msg.getData());
 				break;
 			case LOAD_DATA_FAIL:
@@ -197,7 +201,8 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 						scrollEnd = true;
 					}
 				}catch(Exception e){}
-				if(scrollEnd){
+				if(scrollEnd && !isLoadingMore){
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -210,20 +215,30 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 			showProgressDialog(getString(R.string.now_load));
 			isFirstEnter = false;
 		}
+		String lastId = null;
+		boolean hasLast = false;
+		if(loadType == LOAD_MORE){
+			try{
+				lastId = listData.get(listData.size()-1).getPostsId();
+				hasLast = true;
+			}catch(Exception e){
+				
+			}
+		}
+		final String lastPostsId = lastId;
+		final boolean hasLastPost = hasLast;
 		new Thread(new Runnable(){
 			public void run() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
-				if(tempList != null){
-					tempList.clear();
-				}
+				List<ZhiyouPostBean> list = null;
 				try{
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
 					values.add(new BasicNameValuePair("forumUserId", SharedPreferencesclass.getForumUserId(mainContext)));
 					values.add(new BasicNameValuePair("pageSize", PAGE_SIZE));
-					if(loadType == LOAD_MORE){
+					if(loadType == LOAD_MORE && hasLastPost){
 						try{
-							values.add(new BasicNameValuePair("postsId", listData.get(listData.size()-1).getPostsId()));
+							values.add(new BasicNameValuePair("postsId", lastPostsId));
 						}catch(Exception e){
 							
 						}
@@ -233,10 +248,10 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 						msg.what = NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(resultStr);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("collections"), ZhiyouPostBean.class);
+						list = GsonUtil.jsonArrayToList(jsRt.getString("collections"), ZhiyouPostBean.class);
 						msg.what = LOAD_DATA_SUCCESS;
-						if(tempList != null){
-							for(ZhiyouPostBean post : tempList){
+						if(list != null){
+							for(ZhiyouPostBean post : list){
 								post.setUsername(SharedPreferencesclass.getUserName(null));
 							}
 						}
@@ -246,6 +261,7 @@ public class ZhiyouMyCollectActivity extends Activity implements View.OnClickLis
 				}
 				bundle.putInt("loadType", loadType);
 				msg.setData(bundle);
+				msg.obj = list;
 				handler.sendMessage(msg);
 			}
 		}).start();
