@@ -85,7 +85,8 @@ public class ZhiyouMyReplyActivity extends Activity implements
 	private int lastPosition = -1;
 
 	// 是否第一次进入
-	private boolean isFirstEnter = false;
+	private boolean isFirstEnter = true;
+	private boolean isLoadingMore = false;
 
 	private final int DELETE_POST_SUCCESS = 3;
 	private final int DELETE_POST_FAIL = 4;
@@ -242,7 +243,8 @@ public class ZhiyouMyReplyActivity extends Activity implements
 				} catch (Exception e) {
 				}
 
-				if (scrollEnd) {
+				if (scrollEnd && !isLoadingMore) {
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -265,9 +267,8 @@ public class ZhiyouMyReplyActivity extends Activity implements
 				String resultStr = null;
 				JSONObject jsRt;
 
-				// 清空上次加载的数据
-				if (tempList != null)
-					tempList.clear();
+				// 本次加载的数据
+				List<ZhiyouPostBean> pageList = null;
 
 				try {
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -296,10 +297,11 @@ public class ZhiyouMyReplyActivity extends Activity implements
 					} else {
 						jsRt = new JSONObject(resultStr);
 
-						tempList = GsonUtil
+						pageList = GsonUtil
 								.jsonArrayToList(jsRt
 										.getString("postsList"),
 										ZhiyouPostBean.class);
+						msg.obj = pageList;
 						// The items keep the author fields the server returned.
 						msg.what = LOAD_DATA_SUCCESS;
 					}
@@ -324,6 +326,8 @@ public class ZhiyouMyReplyActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			// Every result closes the progress dialog first. This does nothing when none is open.
 			dismissProgressDialog();
+			if (msg.getData().getInt("loadType") == LOAD_MORE)
+				isLoadingMore = false;
 
 			switch (msg.what) {
 			case NET_ERROR:
@@ -335,6 +339,7 @@ public class ZhiyouMyReplyActivity extends Activity implements
 				break;
 
 			case LOAD_DATA_SUCCESS:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(msg.getData());
 				break;
 
@@ -345,18 +350,18 @@ public class ZhiyouMyReplyActivity extends Activity implements
 
 			case DELETE_POST_SUCCESS:
 				ToastDialog.showToast(mainContext,
-						getString(R.string.delete_post_fail));
+						getString(R.string.delete_post_success));
+
+				try {
+					listData.remove((int) (Integer) msg.obj);
+					adapter.notifyDataSetChanged();
+				} catch (Exception e) {
+				}
 				break;
 
 			case DELETE_POST_FAIL:
 				ToastDialog.showToast(mainContext,
-						getString(R.string.delete_post_success));
-
-				try {
-					listData.remove((Integer) msg.obj);
-					adapter.notifyDataSetChanged();
-				} catch (Exception e) {
-				}
+						getString(R.string.delete_post_fail));
 				break;
 
 			default:
