@@ -400,7 +400,7 @@ public class ZhiyouPersonalInfoActivity extends BaseActivity {
 					values.add(new BasicNameValuePair("actionType", String.valueOf(tp)));
 					String result = http.doPost("http://forum.example/payAttention.do", values);
 					if ("0".equals(result)) {
-						handler.sendEmptyMessage(1000);
+						msg.what = 1000;
 					} else {
 						JSONObject jsRt = new JSONObject(result);
 						if ("2".equals(jsRt.getString("result"))) {
