@@ -68,6 +68,7 @@ public class ZhiyouPostDetailPraiseActivity extends BaseActivity implements
 	private TextView title;
 	private PraiseAdapter adapter;
 	private int lastPosition; // 记录上次滑动的位置
+	private boolean loading = false; // 是否有请求正在进行
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +158,7 @@ public class ZhiyouPostDetailPraiseActivity extends BaseActivity implements
 			} catch (Exception e) {
 				scrollEnd = false;
 			}
-			if (scrollEnd) {
+			if (scrollEnd && !loading) {
 				footView.setVisibility(View.VISIBLE);
 				loadData(1001);
 			}
@@ -175,6 +176,7 @@ public class ZhiyouPostDetailPraiseActivity extends BaseActivity implements
 	 * loadType back.
 	 */
 	private void loadData(final int loadType) {
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -225,6 +227,7 @@ public class ZhiyouPostDetailPraiseActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			int type = msg.arg1;
+			loading = false;
 			// Only a first load (arg1 1000) switches to the no-content view. For a load-more, an
 			// empty reply only shows a toast and an error is ignored.
 			switch (msg.what) {
