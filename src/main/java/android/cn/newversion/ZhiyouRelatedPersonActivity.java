@@ -66,6 +66,7 @@ public class ZhiyouRelatedPersonActivity extends BaseActivity implements
 	private Context mContext;
 	private PraiseAdapter adapter;
 	private int lastPosition; // 记录上次滑动的位置
+	private boolean loading = false; // 请求进行中，直到 handler 处理完回复
 
 	private int enterType = 0; // 调用接口类型：粉丝为1，关注的人为2
 	private String personCount = ""; // 人数
@@ -199,6 +200,10 @@ public class ZhiyouRelatedPersonActivity extends BaseActivity implements
 	 * with a parsed page, or 1002 on any exception. arg1 carries loadType back.
 	 */
 	private void loadData(final int loadType) {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -256,6 +261,7 @@ public class ZhiyouRelatedPersonActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			loading = false;
 			int type = msg.arg1;
 			// Only a first load (arg1 1000) switches to the no-content view. For a load-more, an
 			// empty reply only shows a toast and an error is ignored.
