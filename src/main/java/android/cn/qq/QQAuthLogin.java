@@ -152,11 +152,12 @@ public class QQAuthLogin {
 						if(jm.getString("message").equals("1")){
 							int userId = jm.getInt("userId");
 							if(userId>0){
+								String forumUserId = jm.getString("forumUserId");
 								msg.what = 2;
 								new SharedPreferencesclass(13, "0", mContext);
 								new SharedPreferencesclass(11, userId+"", mContext);
 								new SharedPreferencesclass(33, "1", mContext);
-								new SharedPreferencesclass(43, jm.getString("forumUserId"), mContext);
+								new SharedPreferencesclass(43, forumUserId, mContext);
 							}else{
 								msg.what = 3;
 							}
@@ -165,7 +166,7 @@ public class QQAuthLogin {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						msg.what = 4;
+						msg.what = 1;
 					}
 		    	}
 		        mHandler.sendMessage(msg);
