@@ -3,6 +3,7 @@ package android.cn.qq;
 import android.app.Activity;
 import android.cn.R;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieSyncManager;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.tencent.tauth.UiError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QQLoginActivity extends Activity implements BaseUIListener{
@@ -118,13 +120,33 @@ public class QQLoginActivity extends Activity implements BaseUIListener{
 		});
 	}
 
+	private JSONObject parseUrlValues(String url) {
+		JSONObject values = new JSONObject();
+		int start = url.indexOf('#');
+		if (start < 0) start = url.indexOf('?');
+		if (start < 0) return values;
+		for (String pair : url.substring(start + 1).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq <= 0) continue;
+			try {
+				values.put(pair.substring(0, eq), Uri.decode(pair.substring(eq + 1)));
+			} catch (JSONException e) {
+			}
+		}
+		return values;
+	}
+
 	private class QQViewClient extends WebViewClient{
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url.startsWith("http://open.z.qq.com/moc2/success.jsp")) {
+				doComplete(parseUrlValues(url));
+				return true;
+			}
 			showProgress();
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 		
 		@Override
