@@ -223,6 +223,10 @@ public class ApplyToLoginActivity extends Activity{
 			    			}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 5;
+							msg.arg1 = 0;
+							DetailActivity.mHandler.sendMessage(msg);
 						}
 			    	}
 					
