@@ -177,6 +177,12 @@ public class DetailActivity extends Activity {
 		// read again, and the listeners are rebound each time.
 		_context = this;
 		activity=this;
+		try {
+			if ((Dialog != null) && Dialog.isShowing()) {
+				Dialog.dismiss();
+			}
+		} catch (Exception e) {
+		}
 		Dialog = new ProgressDialog(this);
 		company = (CompanyDetail) getIntent()
 				.getSerializableExtra("company");
