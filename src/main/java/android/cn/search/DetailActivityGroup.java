@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -425,6 +426,9 @@ public class DetailActivityGroup extends ActivityGroup implements View.OnTouchLi
 						System.out.println("------->company   "+company.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+						company=null;
 					}
 				}
 				// A JSONException leaves company unset, so the -1 message shows the failure and
