@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the posts of one member, kept in the shared static DetailActivityGroup.companybeans. A
- * non-null list from an earlier load is shown again without a new request.
+ * non-empty list from an earlier load is shown again without a new request.
  */
 public class Other_posts extends Activity implements
 		android.view.View.OnClickListener, AdapterView.OnItemClickListener {
@@ -54,6 +54,7 @@ public class Other_posts extends Activity implements
 	private View loadMoreView;
 	private Button loadMoreButton;
 	ProgressBar loading_bar;
+	SimpleAdapter adapter;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,15 +92,15 @@ public class Other_posts extends Activity implements
 		// addFooterView once an adapter is set.
 		list.addFooterView(loadMoreView);
 
-		SimpleAdapter adapter = new SimpleAdapter(context, localArrayList,
+		adapter = new SimpleAdapter(context, localArrayList,
 				R.layout.item, fromKeys, toIds);
 
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		
-		// Null means nothing has been fetched yet. Otherwise the cached beans are rendered and the
-		// footer is marked complete straight away.
-		if (DetailActivityGroup.companybeans == null) {
+		// Null or empty means nothing usable has been fetched yet. Otherwise the cached beans are
+		// rendered and the footer is marked complete straight away.
+		if (DetailActivityGroup.companybeans == null || DetailActivityGroup.companybeans.size() == 0) {
 			progressshow();
 		} else {
 			initViewList();
@@ -146,7 +147,7 @@ public class Other_posts extends Activity implements
 		if (DetailActivityGroup.companybeans == null || DetailActivityGroup.companybeans.size() == 0) {
 
 		} else {
-			if (position < DetailActivityGroup.companybeans.size()) {
+			if (position < localArrayList.size() && position < DetailActivityGroup.companybeans.size()) {
 				DetailActivityGroup.back = 1;
 				Intent intent = new Intent();
 				intent.setClass(this, DetailActivityGroup.class);
@@ -182,6 +183,7 @@ public class Other_posts extends Activity implements
 				break;
 			case 1:// 成功
 				initViewList();
+				adapter.notifyDataSetChanged();
 				break;
 			case 2:
 				Toast.makeText(context,
