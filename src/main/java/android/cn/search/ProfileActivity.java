@@ -202,14 +202,13 @@ public class ProfileActivity extends Activity {
 					try {
 						JSONObject json = new JSONObject(result);
 						JSONObject json1 = json.getJSONObject("memInfo");
-						// If memInfo cannot be parsed, nothing is stored but code 1 is still sent.
-						// init then reads the old cache, and an empty one only logs a
-						// JSONException there.
+						// If memInfo cannot be parsed, nothing is stored and code 2 is sent.
 						mSP.setCompanyIntroduce(json1.toString());
+						msg1.what = 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg1.what = 2;
 					}
-					msg1.what = 1;
 					mHandler.sendMessage(msg1);
 				}
 			};
