@@ -139,6 +139,8 @@ public abstract class SeeMoreBaseActivity extends Activity {
 			case 0:
 				Toast.makeText(SeeMoreBaseActivity.this, R.string.network_err, Toast.LENGTH_SHORT).show();
 				loadMoreButton.setText(R.string.network_err);
+				page--;
+				loadMoreButton.setClickable(true);
 				break;
 			case 1:
 				if (page == 1) {
@@ -163,6 +165,8 @@ public abstract class SeeMoreBaseActivity extends Activity {
 			default:
 				Toast.makeText(SeeMoreBaseActivity.this, R.string.read_failure, Toast.LENGTH_SHORT).show();
 				loadMoreButton.setText(R.string.read_failure);
+				page--;
+				loadMoreButton.setClickable(true);
 				break;
 			}
 		}
