@@ -84,6 +84,7 @@ public class SimilarJob extends Activity {
 					   // for the next page.
 					   skipToPage++;
 					   loadMoreButton.setClickable(false);
+					   right.setClickable(false);
 					   getSimilarJobData(jobid);
 				}
 	        });  
@@ -99,6 +100,7 @@ public class SimilarJob extends Activity {
 					   loadMoreButton.setText(R.string.new_refresh_raw);
 					   skipToPage=1;
 					   loadMoreButton.setClickable(false);
+					   right.setClickable(false);
 					   getSimilarJobData(jobid);
 				}
 			});
@@ -109,11 +111,14 @@ public class SimilarJob extends Activity {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
+				if (position >= jobEntitieslList1.size()) {
+					return;
+				}
 				Intent intent=new Intent();
 				intent.setClass(SimilarJob.this,DetailActivityGroup.class);
 				Bundle bundle=new Bundle();			
 				// Rows come from jobEntitieslList1 in order and the footer follows them, so an
-				// item position indexes that list directly.
+				// item position below its size indexes that list directly.
 				bundle.putString("posId", String.valueOf(jobEntitieslList1.get(position).getPosId()));
 				bundle.putString("website",jobEntitieslList1.get(position).getWebsite());
 				bundle.putInt("detail_bt_xsshow",1);
@@ -122,6 +127,7 @@ public class SimilarJob extends Activity {
 				
 			}
 		});
+		right.setClickable(false);
 		getJobId();
 	}
 	/**
@@ -164,6 +170,10 @@ public class SimilarJob extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -209,12 +219,13 @@ public class SimilarJob extends Activity {
 							jobEntity.setWebsite(object.getString("website"));
 							jobEntitieslList.add(jobEntity);
 						}
-						// Sent only after the whole page is parsed; a JSON failure sends no
-						// message, so the footer stays in its loading state.
+						// Sent only after the whole page is parsed; a JSON failure is reported
+						// as a network error.
 						handler.sendEmptyMessage(0);	
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			};
@@ -225,8 +236,10 @@ public class SimilarJob extends Activity {
 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Every message first resets the footer's progress bar and text, then branches.
+				// Every message first resets the footer's progress bar and text and re-enables
+				// refresh, then branches.
 				loading_bar.setVisibility(View.GONE);
+				right.setClickable(true);
 				loadMoreButton.setText(R.string.load_more);
 				switch (msg.what) {
 				case 0:
