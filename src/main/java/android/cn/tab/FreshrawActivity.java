@@ -63,6 +63,7 @@ public class FreshrawActivity extends BaseActivity implements AbsListView.OnScro
 	int[] arrayOfInt = new int[6];
 	int skipToPage = 1;
 	private int lastPosition = -1;
+	private boolean loading = false;
 	TextView address,memName1,memIntroduction;
 	private SharedPreferences search;
 	@Override
@@ -107,6 +108,9 @@ public class FreshrawActivity extends BaseActivity implements AbsListView.OnScro
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
+				if (position >= localArrayList.size()) {
+					return;
+				}
 				System.out.println("listViw的点击事件"+position);
 				Intent intent=new Intent();
 				intent.setClass(context,DetailActivityGroup.class);
@@ -131,6 +135,7 @@ public class FreshrawActivity extends BaseActivity implements AbsListView.OnScro
 	  android.os.Handler mHandler = new android.os.Handler() {
 		    public void handleMessage(Message paramMessage)
 		    {
+		      loading = false;
 		      switch (paramMessage.what)
 		      {
 		      default:              
@@ -220,6 +225,7 @@ public class FreshrawActivity extends BaseActivity implements AbsListView.OnScro
 		    }
 		    
 private void  progressshow(){
+	loading = true;
 	// companybeans holds only the latest page; it is cleared here before the worker refills it.
 	if (companybeans!=null) {
 		companybeans.clear();
@@ -231,8 +237,8 @@ private void  progressshow(){
 		params.add(new BasicNameValuePair("param.website", "stu"));
 		params.add(new BasicNameValuePair("param.pageCode", Integer.toString(skipToPage)));		
 		String result=http.doPost(url, params,context);
-		// what is set to 2 only inside the loop, so an empty "ps" array leaves it at 0 and the
-		// handler treats it like a "0" result.
+		// what is set to 1 for a parsed "ps" array and to 2 once a row is read, so an empty
+		// "ps" array is reported as no data.
 		Message message = new Message();
 		if (result.equals("0")) {
 			message.what = 0;
@@ -241,6 +247,7 @@ private void  progressshow(){
 		} else {
 			try {
 				JSONArray jsonArray=((JSONArray)(new JSONObject(result).get("ps")));
+				message.what = 1;
 				System.out.println(jsonArray.toString());
 				
 				for (int i = 0; i <jsonArray.length(); i++) {
@@ -292,7 +299,7 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {
 	    } catch (Exception e) {  
 	    	scrollEnd = false;  
 	    } 
-		if (scrollEnd) {
+		if (scrollEnd && !loading) {
 			loading_bar.setVisibility(View.VISIBLE);
 			loadMoreButton.setText(getString(R.string.now_load));
 			loadMoreView.setVisibility(View.VISIBLE);
