@@ -289,9 +289,10 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 	
 	//设置系统默认背景
 	public void displayDefaultBg(){
-		// Each call appends one more page. Existing flipper pages are not removed here.
+		// Existing flipper pages are removed, so the default page is the only one.
 		View view = LayoutInflater.from(activity).inflate(R.layout.home_page_image, null);
 		((ImageView)view.findViewById(R.id.show1)).setBackgroundResource(R.drawable.home_bg);
+		viewFlipper.removeAllViews();
 		viewFlipper.addView(view);
 	}
 	
@@ -379,6 +380,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				gotoBBS();
 				break;
 			case R.id.tv_more_pos:
+			case R.id.img_more_pos:
 				// Does nothing while the list is empty. Logged-out users see nearby jobs within
 				// the same "20000" distance used by loadNearbyJobs; logged-in users see
 				// recommendations for jobId.
@@ -807,10 +809,13 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 			contentView = inflater.inflate(R.layout.index_new, null);
 			initView();
 			//注册广播接收器
+	        if(updateReceiver!=null){
+	        	getActivity().unregisterReceiver(updateReceiver);
+	        }
 	        updateReceiver=new UpdateWareInfoReceiver();
 	        IntentFilter intentFilter=new IntentFilter();
 	        intentFilter.addAction("android.cn.UPDATEMAINRECEIVER");
-	        // Registered on every onCreateView. It is unregistered only in onDestroy.
+	        // Registered on every onCreateView after the previous one is unregistered. The last one is unregistered in onDestroy.
 	        getActivity().registerReceiver(updateReceiver, intentFilter);
 			// This runs after initView has already started the banner download thread. That is
 			// still in time, because the LOAD_IMAG_SUCESS message is handled on this same main
@@ -1090,7 +1095,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				companybeans.add(cp);
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FAIL));
 		}
@@ -1314,6 +1319,8 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 					mHandler.sendEmptyMessage(LOAD_IMAG_SUCESS);
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(LOAD_IMAG_FAIL);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}) .start();
