@@ -138,7 +138,9 @@ public class MyResumeCenterPage extends Fragment {
 			} else if (msg.what == 3) {
 				qiuzhiLayoutGroup.setDisplayedChild(INDEX_CENTER_PAGE);
 				new SharedPreferencesclass(13, "0", activity);
-				mCenterView.progressshow();
+				if (mCenterView != null) {
+					mCenterView.progressshow();
+				}
 			} else if (msg.what == 4) {
 				qiuzhiLayoutGroup.setDisplayedChild(INDEX_LOGIN_PAGE);
 				new SharedPreferencesclass(13, "-1", activity);
