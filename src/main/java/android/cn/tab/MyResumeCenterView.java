@@ -87,6 +87,9 @@ public class MyResumeCenterView extends LinearLayout {
 	
 	 public static Handler myHandler = new Handler() {
 		 public void handleMessage(Message msg) {
+		 if (mContext == null) {
+		 return;
+		 }
 		 inite_interview();
 		 super.handleMessage(msg);
 		 hideProgressDialog();
@@ -166,6 +169,14 @@ public class MyResumeCenterView extends LinearLayout {
 		mWhoSeeMeView = null;
 		mSendCountView = null;
 		mFavPosView = null;
+		mRefreshResumeView = null;
+		interview_text = null;
+		who_see_me_text = null;
+		had_apply_pos_text = null;
+		pos_collect_text = null;
+		tv_id = null;
+		hideProgressDialog();
+		mDialog = null;
 	}
 
 	private void initMainUI() {
@@ -478,9 +489,13 @@ public class MyResumeCenterView extends LinearLayout {
 										for (int i = 0; i < function_ids.length; i++) {
 											if (function_ids[i] == null || function_ids[i].equals(""))
 												continue;
-											if (Integer.valueOf(function_ids[i]) > 0) {
-												new SharedPreferencesclass(30, function_ids[i], mContext);
-												break;
+											try {
+												if (Integer.valueOf(function_ids[i]) > 0) {
+													new SharedPreferencesclass(30, function_ids[i], mContext);
+													break;
+												}
+											} catch (NumberFormatException e) {
+												e.printStackTrace();
 											}
 										}
                                         String resId = array.getJSONObject("user").getString("resID");
@@ -714,7 +729,7 @@ public class MyResumeCenterView extends LinearLayout {
 					return "OK";
 				}
 			} catch (Exception e) {
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, String.valueOf(e.getMessage()));
 			}
 
 			return null;
