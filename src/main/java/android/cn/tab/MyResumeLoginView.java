@@ -98,6 +98,10 @@ public class MyResumeLoginView extends LinearLayout {
 		et_login_name = null;
 		et_login_pw = null;
 		mWeiboProgress = null;
+		if (mCustomDialog != null) {
+			mCustomDialog.dismiss();
+			mCustomDialog = null;
+		}
 	}
 
 	private void initMainUI() {
@@ -312,6 +316,9 @@ public class MyResumeLoginView extends LinearLayout {
 		@Override
 		public void handleMessage(final Message msg) {
 			hideProgress();
+			if (mContext == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOGIN_SUCCESS:
 				if (mCustomDialog != null) {
@@ -527,12 +534,13 @@ public class MyResumeLoginView extends LinearLayout {
 							if (jm.getString("message").equals("1")) {
 								int userId = jm.getInt("userId");
 								if (userId > 0) {
+									String forumUserId = jm.getString("forumUserId");
 									msg.what = 2;
 									new SharedPreferencesclass(13, "0", mContext);
 									new SharedPreferencesclass(11, userId + "", mContext);
 									new SharedPreferencesclass(33, "0", mContext);
 									new SharedPreferencesclass(36, SinaWeibo_Uid, mContext);
-									new SharedPreferencesclass(43, jm.getString("forumUserId"), mContext);
+									new SharedPreferencesclass(43, forumUserId, mContext);
 								} else {
 									msg.what = 3;
 								}
@@ -541,7 +549,7 @@ public class MyResumeLoginView extends LinearLayout {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							msg.what = 4;
+							msg.what = 1;
 						}
 					}
 					mHandler.sendMessage(msg);
@@ -553,6 +561,9 @@ public class MyResumeLoginView extends LinearLayout {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			hideProgress();
+			if (mContext == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ToastDialog.showToast(mContext, "网络出现问题");
