@@ -240,6 +240,7 @@ public class SearchJobFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		stopLocate();
 		super.onDestroy();
 	}
 	
@@ -291,8 +292,9 @@ public class SearchJobFragment extends Fragment {
 			// Cleared first so repeated resumes do not stack duplicate rows.
 			search_history.removeAllViews();
 		}
+		DatabaseService dbservice = null;
 		try{
-			DatabaseService dbservice = new DatabaseService(context);
+			dbservice = new DatabaseService(context);
 			List<RecordEntity> lists = dbservice.getAllRecords();
 			LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -344,8 +346,12 @@ public class SearchJobFragment extends Fragment {
 					mNoSearchHistoryTv.setVisibility(View.VISIBLE);
 				}
 			}
-			dbservice.closeDatabase("basic.db");
 		}catch(SQLiteException e){
+			e.printStackTrace();
+		}finally{
+			if(dbservice!=null){
+				dbservice.closeDatabase("basic.db");
+			}
 		}
 	}
 
@@ -605,6 +611,7 @@ public class SearchJobFragment extends Fragment {
 	
 	/**定位第一步   执行定位**/
 	public void executeLocate(){
+		stopLocate();
 		// 定位初始化
 		mLocClient = new LocationClient(getActivity().getApplicationContext());
 		mLocClient.registerLocationListener(myLocationListenner);
@@ -616,6 +623,14 @@ public class SearchJobFragment extends Fragment {
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		mLocClient.requestLocation();
+	}
+
+	private void stopLocate(){
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myLocationListenner);
+			mLocClient.stop();
+			mLocClient = null;
+		}
 	}
 	MyLocationListenner myLocationListenner = new MyLocationListenner();
 	public class MyLocationListenner implements BDLocationListener {
