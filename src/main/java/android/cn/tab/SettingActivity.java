@@ -480,6 +480,7 @@ public class SettingActivity extends BaseActivity {
 		double fileSize = 0;
 		if (f.isDirectory()) {
 			File[] fList = f.listFiles();
+			if (fList == null) return fileSize;
 			for (File file : fList) {
 				fileSize = fileSize
 						+ (countFileSize(file));
@@ -497,8 +498,10 @@ public class SettingActivity extends BaseActivity {
 		// entries.
 		if (f.isDirectory()) {
 			File[] fList = f.listFiles();
-			for (File file : fList) {
-				removeFile(file);
+			if (fList != null) {
+				for (File file : fList) {
+					removeFile(file);
+				}
 			}
 			f.delete();
 		} else {
