@@ -78,6 +78,7 @@ public class FreshrawFragment extends BaseFragment implements FragmentSelectedLi
 	 * initViewList after a non-empty page.
 	 */
 	int skipToPage=1;
+	private boolean isLoading;
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -132,6 +133,9 @@ public class FreshrawFragment extends BaseFragment implements FragmentSelectedLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long arg3) {
+				if (position >= localArrayList.size()) {
+					return;
+				}
 				System.out.println("listViw的点击事件" + position);
 				Intent itent=new Intent();
 				itent.setClass(activity, DetailActivityGroup.class);
@@ -163,6 +167,7 @@ public class FreshrawFragment extends BaseFragment implements FragmentSelectedLi
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			isLoading = false;
 	
 			switch (msg.what) {
 			case 0:
@@ -257,6 +262,10 @@ public class FreshrawFragment extends BaseFragment implements FragmentSelectedLi
 		 }
 	 }
 	   private void progressshow(){
+		   if (isLoading) {
+			   return;
+		   }
+		   isLoading = true;
 		   if (companybeans!=null) {
 			companybeans.clear();
 		}
@@ -281,6 +290,7 @@ public class FreshrawFragment extends BaseFragment implements FragmentSelectedLi
 						// If "ps" is not an array, the cast throws and the result is reported as
 						// code 3.
 						JSONArray arrAllCompanies = (JSONArray) result.get("ps");
+						m.what = 1;
 						System.out.println(arrAllCompanies.toString());
 						for (int i = 0; i < arrAllCompanies.length(); i++) {
 							JSONObject personJson = arrAllCompanies.getJSONObject(i);
