@@ -229,6 +229,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_IDONEITYJOBDATA_SUCCESS:
+				if (msg.obj != null) companybeans = (ArrayList<CompanyEntity>) msg.obj;
 				pb_wait.setVisibility(View.GONE);
 
 				initRecommandPositionList();
@@ -257,6 +258,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 
 				break;
 			case LOAD_NEARBYJOBDATA_SUCCESS:
+				if (msg.obj != null) companybeans = (ArrayList<CompanyEntity>) msg.obj;
 				initNearByPositionList();
 
 				if (companybeans.size() == 0) {
@@ -358,6 +360,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				R.layout.home_page_image, null);
 		ImageView mImageView = (ImageView) image.findViewById(R.id.show1);
 		mImageView.setBackgroundResource(R.drawable.home_bg);
+		viewFlipper.removeAllViews();
 		viewFlipper.addView(image);
 	}
 
@@ -842,6 +845,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 				gotoBBS();
 				break;
 			// 更多职位
+			case R.id.img_more_pos:
 			case R.id.tv_more_pos:
 
 				if (companybeans == null || companybeans.size() <= 0) {
@@ -1043,10 +1047,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 
 							JSONArray array = jo.getJSONArray("memberPostList");
 
-							if (companybeans != null
-									&& companybeans.size() > 0) {
-								companybeans.clear();
-							}
+							ArrayList<CompanyEntity> loaded = new ArrayList<CompanyEntity>();
 
 							for (int i = 0; i < (array.length() > 6 ? 6 : array
 									.length()); i++) {
@@ -1066,14 +1067,14 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 								cp.setMemId(object.getString("memId"));
 								cp.setDistance(object.getString("distance"));
 
-								companybeans.add(cp);
+								loaded.add(cp);
 
 							}
 
 							mHandler.sendMessage(mHandler
-									.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS));
+									.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS, loaded));
 
-							Log.i(TAG, "获取数据结果集：" + companybeans);
+							Log.i(TAG, "获取数据结果集：" + loaded);
 
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler
@@ -1161,7 +1162,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 
 			mHandler.sendMessage(mHandler
 					.obtainMessage(LOAD_NEARBYJOBDATA_SUCCESS));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 
 			mHandler.sendMessage(mHandler.obtainMessage(LOAD_DATA_FAIL));
@@ -1220,10 +1221,7 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 							myApplication.setJsonIdoneityJob(jo);
 							JSONArray array = jo.getJSONArray("ps");
 
-							if (companybeans != null
-									&& companybeans.size() > 0) {
-								companybeans.clear();
-							}
+							ArrayList<CompanyEntity> loaded = new ArrayList<CompanyEntity>();
 
 							for (int i = 0; i < (array.length() > 6 ? 6
 									: array.length()); i++) {
@@ -1234,11 +1232,11 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 								cp.setMemName(object.getString("cusName"));
 								cp.setPostDate(object.getString("updatetime"));
 								cp.setPosId(object.getString("posId"));
-								companybeans.add(cp);
+								loaded.add(cp);
 							}
 
 							mHandler.sendMessage(mHandler
-									.obtainMessage(LOAD_IDONEITYJOBDATA_SUCCESS));
+									.obtainMessage(LOAD_IDONEITYJOBDATA_SUCCESS, loaded));
 
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler
@@ -1331,6 +1329,8 @@ public class HomePageFragment extends Fragment implements SlidingMenu.OnOpenList
 
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(LOAD_IMAG_FAIL);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
