@@ -322,7 +322,9 @@ public class MyZhiyouFragment extends Fragment implements View.OnClickListener,
 	{
 		super.onDestroyView();
 		hideProgressDialog();
-		mXxService.updateServiceNotification(getString(R.string.run_bg_ticker));
+		if (mXxService != null) {
+			mXxService.updateServiceNotification(getString(R.string.run_bg_ticker));
+		}
 	}
 
 	private void goToAddFriends()
@@ -368,6 +370,10 @@ public class MyZhiyouFragment extends Fragment implements View.OnClickListener,
 				String jid = clickCursor.getString(clickCursor
 						.getColumnIndex("jid"));
 				String jidType = jid.substring(jid.indexOf("@") + 1);
+				if (SmackImpl.mXMPPConnection == null) {
+					ToastDialog.showToast(mContext, "网络连接失败，请检查网络");
+					return;
+				}
 				String roomType = "conference."
 						+ SmackImpl.mXMPPConnection.getServiceName();
 
@@ -524,7 +530,7 @@ public class MyZhiyouFragment extends Fragment implements View.OnClickListener,
 								new SharedPreferencesclass(42, String.valueOf(true), mActivity);
 							}
 						} catch (Exception e) {
-
+							Log.e("--load--roster--data--failed--", "--load--roster--data--failed--", e);
 						}
 					}
 				}
@@ -680,6 +686,9 @@ public class MyZhiyouFragment extends Fragment implements View.OnClickListener,
 
 	private void unbindXMPPService()
 	{
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		// unbindService throws IllegalArgumentException when the connection is not bound. It is
 		// caught so onPause can always call this.
 		try {
