@@ -385,6 +385,7 @@ public class NewMainActivity extends BaseSlidingFragmentActivity implements View
 	public void setCurrentPager(int index) {
 		mViewPager.setCurrentItem(index, false);
 		setItemSelected(index);
+		slideMenuIndex = index;
 	}
 
 	/** 根据选择的菜单项更改样式 */
