@@ -21,11 +21,12 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Holds only the most recent dialog. Calling showProgressDialog again without dismissing first
-	 * leaves the earlier dialog showing and unreachable.
+	 * dismisses the earlier dialog before the new one is shown.
 	 */
 	private CustomDialog dialog;
 	protected void showProgressDialog(String message) {
 
+		dismissProgressDialog();
 		dialog = new CustomDialog(this, 180, 180, R.layout.layout_dialog,
 				R.style.Theme_dialog);
 		dialog.show();
