@@ -41,12 +41,15 @@ public class FileLoadUtil {
 					.append("Content-Type: image/jpeg").append(lineEnd).append(lineEnd);
 			dos.write(sb.toString().getBytes("UTF-8"));
 			FileInputStream fin = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = fin.read(buffer)) > 0) {
-				dos.write(buffer, 0, read);
+			try {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = fin.read(buffer)) > 0) {
+					dos.write(buffer, 0, read);
+				}
+			} finally {
+				fin.close();
 			}
-			fin.close();
 			dos.writeBytes(lineEnd + "--" + BOUNDARY + "--" + lineEnd);
 			dos.flush();
 			dos.close();
