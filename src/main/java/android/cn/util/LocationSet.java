@@ -103,8 +103,11 @@ public class LocationSet implements OnGetGeoCoderResultListener,
 	 */
 	private void locate(int locateType) {
 		if (locationClient != null) {
-			// Every call registers another listener, but only the latest is kept in this field,
-			// and only that one is unregistered in onDestroy.
+			// The previous listener is unregistered before the new one is registered, so only
+			// the latest is kept in this field and unregistered in onDestroy.
+			if (locationListener != null) {
+				locationClient.unRegisterLocationListener(locationListener);
+			}
 			locationListener = new SearchLocationListener(locateType);
 			locationClient.registerLocationListener(locationListener);
 			locationClient.start();
@@ -146,7 +149,9 @@ public class LocationSet implements OnGetGeoCoderResultListener,
 		loadNearbyPositionListener = listener;
 		// The geocoder must exist before locating, because onReceiveLocation reports null when
 		// geoCoder is null.
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		// Chain: location fix, geocode of city plus address, reverse geocode, then loadNearBy with
 		// the POI list.
@@ -178,7 +183,9 @@ public class LocationSet implements OnGetGeoCoderResultListener,
 		getCrtLatlngListener = listener;
 		// This shares geoCoder and the callbacks with loadNearByPosition. If a nearby listener is
 		// still set, this result also starts a reverse geocode.
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		geoCoder.geocode(new GeoCodeOption().city(city).address(address));
 	}
