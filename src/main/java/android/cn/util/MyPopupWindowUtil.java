@@ -110,7 +110,7 @@ public class MyPopupWindowUtil {
 
 	/**
 	 * Builds the two-level data from basic.db. Rows are appended to fatherList, childList and
-	 * childListid, and nothing here clears them, so each call adds another copy of every category.
+	 * childListid; showListPopupWindow clears them before each load.
 	 */
 	public void loadData() {
 		DatabaseService db = new DatabaseService(context);
@@ -196,6 +196,9 @@ public class MyPopupWindowUtil {
 		// load before the null check below, so they load even when a window is already open.
 		if (levelNumber == ONE_LEVEL) {
 		} else if (levelNumber == TWO_LEVEL) {
+			fatherList.clear();
+			childList.clear();
+			childListid.clear();
 			// Both choice modes load positions for the chosen industry. With no tag set, the
 			// general categories from loadData are used.
 			if (hy_tag != null && !hy_tag.equals("") && isMulChoice) {
