@@ -119,9 +119,8 @@ public class SDStorageUtil {
         File file = new File(getFilePath(path) + fileName);
         if (file.exists()) {
             file.delete();
-        } else {
-            file.createNewFile();
         }
+        file.createNewFile();
         return file;
     }
     /**
