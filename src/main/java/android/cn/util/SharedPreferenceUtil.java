@@ -154,10 +154,10 @@ public class SharedPreferenceUtil {
 	// 保存搜索记录
 	public static void putBlockSearchRecord(Context context, String tag, String str) {
 		// The record is a comma-joined list kept under the tag. A term is added only if the record
-		// does not already contain it as a substring. For example, with "java,android" stored,
-		// "and" is skipped.
+		// does not already hold it as a whole entry. For example, with "java,android" stored,
+		// "and" is added but "java" is skipped.
 		String mrecord = getSavedStr(context, BLOCK_SEARCH_RECORD, tag);
-		if ("".equals(mrecord) || !(mrecord.contains(str))) {
+		if ("".equals(mrecord) || !(("," + mrecord + ",").contains("," + str + ","))) {
 			if ("".equals(mrecord)) {
 				mrecord += str;
 			} else {
