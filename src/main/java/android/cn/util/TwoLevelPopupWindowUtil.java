@@ -64,6 +64,9 @@ public class TwoLevelPopupWindowUtil {
 	 */
 	public void loadPositionData(String expand) {
 		// basic.db is opened and closed once for the top level and once more for each group.
+		fatherList.clear();
+		childList.clear();
+		childListid.clear();
 		DatabaseService db = new DatabaseService(activity);
 		dataList = db.getInfozhiweiList(expand);
 		db.closeDatabase("basic.db");
@@ -101,7 +104,7 @@ public class TwoLevelPopupWindowUtil {
 	 */
 	public void showListPopupWindow(View view,int layoutid) {
 		// Runs before the null check, so it loads on every call, even while the popup is open. It
-		// appends to the lists without clearing them first.
+		// clears the lists before filling them again.
 		loadPositionData(hy_tag);
 		
 		if (popupWindow == null) {
