@@ -117,8 +117,11 @@ public class AddFriendsActivity extends BaseActivity {
 
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Any editor action, whatever its actionId, runs the search. Returning true
-                    // consumes the event.
+                    // Any editor action, whatever its actionId, runs the search once; a key
+                    // release is ignored. Returning true consumes the event.
+                    if (null != event && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     GoToSearch();
                     return true;
                 }
@@ -305,7 +308,7 @@ public class AddFriendsActivity extends BaseActivity {
                         // Any reply that is not valid JSON, or has no perInfo key, ends up as
                         // GET_FAIL.
                         JSONObject jsonObjects = new JSONObject(str);
-                        JSONObject jsonObject = (JSONObject) jsonObjects.get("perInfo");
+                        JSONObject jsonObject = jsonObjects.getJSONObject("perInfo");
                         mUserInfo = jsonObject;
                         Message message = mHandler.obtainMessage(GET_SUCCESS);
                         mHandler.sendMessage(message);
