@@ -55,7 +55,10 @@ public class AddFriendsByNumberActivity extends BaseActivity {
 
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Any editor action starts the search, and the event is consumed.
+                    // Any editor action starts the search once (on key down for key events), and the event is consumed.
+                    if (null != event && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     GoToSearch();
                     return true;
                 }
