@@ -41,6 +41,8 @@ public class GroupChatActivity extends BaseActivity {
 	private Button mSendBtn;
 	private ArrayList<HashMap<String, String>> mMessages = new ArrayList<HashMap<String, String>>();
 	private SimpleAdapter mAdapter;
+	private PacketListener mMsgListener;
+	private boolean mDestroyed;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -102,8 +104,14 @@ public class GroupChatActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mMuc != null && mMuc.isJoined()) {
-			mMuc.leave();
+		synchronized (this) {
+			mDestroyed = true;
+			if (mMuc != null) {
+				mMuc.removeMessageListener(mMsgListener);
+				if (mMuc.isJoined()) {
+					mMuc.leave();
+				}
+			}
 		}
 	}
 
@@ -118,7 +126,7 @@ public class GroupChatActivity extends BaseActivity {
 					return;
 				}
 				MultiUserChat muc = new MultiUserChat(SmackImpl.mXMPPConnection, mRoomJid);
-				muc.addMessageListener(new PacketListener() {
+				final PacketListener listener = new PacketListener() {
 					@Override
 					public void processPacket(Packet packet) {
 						org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
@@ -131,11 +139,21 @@ public class GroupChatActivity extends BaseActivity {
 						msg.getData().putString("body", message.getBody());
 						mHandler.sendMessage(msg);
 					}
-				});
+				};
+				muc.addMessageListener(listener);
 				try {
 					muc.join(nickname);
-					mMuc = muc;
+					synchronized (GroupChatActivity.this) {
+						if (mDestroyed) {
+							muc.removeMessageListener(listener);
+							muc.leave();
+						} else {
+							mMuc = muc;
+							mMsgListener = listener;
+						}
+					}
 				} catch (XMPPException e) {
+					muc.removeMessageListener(listener);
 					mHandler.sendEmptyMessage(JOIN_FAIL);
 				}
 			}
