@@ -214,9 +214,12 @@ public class ZhiyouCreateMUC extends BaseActivity {
 				submitForm.setAnswer("muc#roomconfig_membersonly", false);
 				submitForm.setAnswer("muc#roomconfig_allowinvites", false);
 				submitForm.setAnswer("muc#roomconfig_enablelogging", false);
-				submitForm.setAnswer("x-muc#roomconfig_reservednick", false);
-				submitForm.setAnswer("x-muc#roomconfig_canchangenick", true);
-				submitForm.setAnswer("x-muc#roomconfig_registration", true);
+				if (submitForm.getField("x-muc#roomconfig_reservednick") != null)
+					submitForm.setAnswer("x-muc#roomconfig_reservednick", false);
+				if (submitForm.getField("x-muc#roomconfig_canchangenick") != null)
+					submitForm.setAnswer("x-muc#roomconfig_canchangenick", true);
+				if (submitForm.getField("x-muc#roomconfig_registration") != null)
+					submitForm.setAnswer("x-muc#roomconfig_registration", true);
 				// Submitting the form completes the room's configuration with the answers above.
 				muc.sendConfigurationForm(submitForm);
 
