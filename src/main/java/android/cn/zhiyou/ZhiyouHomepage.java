@@ -269,7 +269,9 @@ public class ZhiyouHomepage extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		hideProgressDialog();
 		/* 设置任务栏显示内容 */
-		mXxService.updateServiceNotification(getString(R.string.run_bg_ticker));
+		if (mXxService != null) {
+			mXxService.updateServiceNotification(getString(R.string.run_bg_ticker));
+		}
 	}
 
 	@Override
@@ -402,7 +404,7 @@ public class ZhiyouHomepage extends BaseActivity implements View.OnClickListener
 	/*-群表页面初始化-*/
 	private void initGroupList() {
 		mGroupList = (ListView) mView3.findViewById(R.id.group_list);
-		mGroupList.setEmptyView(mView1.findViewById(R.id.empty)); // 设置空视图
+		mGroupList.setEmptyView(mView3.findViewById(R.id.empty)); // 设置空视图
 	}
 
 	// 相应Myadapter的变量，其中包括了用来装listitem数据的listDiscoverItems
@@ -507,6 +509,9 @@ public class ZhiyouHomepage extends BaseActivity implements View.OnClickListener
 		try {
 			// unbindService throws IllegalArgumentException when the connection is not bound.
 			// Catching it lets onPause continue.
+			if (mXxService != null) {
+				mXxService.unRegisterConnectionStatusCallback();
+			}
 			unbindService(mServiceConnection);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -1135,6 +1140,10 @@ public class ZhiyouHomepage extends BaseActivity implements View.OnClickListener
 				clickCursor.moveToPosition(position); // 移动Cursor到点击位置操作 
 				String jid = clickCursor.getString(clickCursor.getColumnIndex("jid"));
 				String jidType = jid.substring(jid.indexOf("@") + 1);
+				if (SmackImpl.mXMPPConnection == null) {
+					ToastDialog.showToast(mContext, getString(R.string.zhiyou_unconnected_to_server));
+					return;
+				}
 				String roomType = "conference." + SmackImpl.mXMPPConnection.getServiceName();   
 				if (jidType.equals(roomType)) {
 					startGroupChatActivity(jid,getString(R.string.zhiyou_chat_name_group) + 
