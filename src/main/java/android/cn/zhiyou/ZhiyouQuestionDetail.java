@@ -66,6 +66,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 	private int pageIndex = 1;
 	private int oldPageIndex = 1;
 	public boolean isEnd = false;
+	private boolean isLoadingMore = false;
 	/**
 	 * Each page request asks for EACH_PAGE_NUM rows. The same number is the threshold for deciding
 	 * whether a refresh page was the last one.
@@ -114,6 +115,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 	}
 	
@@ -300,6 +302,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 				}
 				break;
 			case LOAD_MORE_LIST_DATA:
+				isLoadingMore = false;
 				if (list != null && list.size() > 0) {
 					
 					showListData(list);
@@ -443,7 +446,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 		// More data is fetched only when the footer is the last visible position at a scroll-state
 		// change. getPositionForView can fail on a view that is not attached, so that case counts
 		// as not at the end.
-		if (!isEnd) {
+		if (!isEnd && !isLoadingMore) {
 			
 			boolean scrollEnd = false;
 			
@@ -463,6 +466,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 				// and stops further paging.
 				oldPageIndex = pageIndex;
 				++pageIndex;
+				isLoadingMore = true;
 				getListData(pageIndex, LOAD_MORE_LIST_DATA);
 			}
 		}
@@ -623,7 +627,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 				// stops.
 				convertView.setTag(R.id.zhiyou_list_url,url);
 				
-				ImgLoader.getInstance().displayImg(https.url+url, holder.headImg, R.drawable.user_default, true);
+				ImgLoader.getInstance().displayImg(https.url_img+url, holder.headImg, R.drawable.user_default, true);
 				
 				
 				final String replyId = list.get(position).getiD();
@@ -692,6 +696,7 @@ public class ZhiyouQuestionDetail extends Activity implements OnClickListener, O
 			// failure, the typed text is kept so it can be resent.
 			if(result!=null&&"0".equals(result)){
 				Toast.makeText(mainContext, "回复问题成功！", Toast.LENGTH_SHORT).show();
+				pageIndex = 1;
 				getListData(1, RELOAD_LIST_DATA);
 				answerListView.setSelection(0);
 				replyEt.setText("");
