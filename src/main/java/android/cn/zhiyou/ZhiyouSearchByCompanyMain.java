@@ -78,7 +78,7 @@ public class ZhiyouSearchByCompanyMain extends BaseActivity {
 	private void showData() {
 		try {
 			// getJSONArray throws if "workExpList" is missing or not an array. The catch below
-			// only logs it, so the list is left with no adapter.
+			// logs it and shows the no-data text.
 			JSONArray mJsonArray = AddFriendsActivity.mUserInfo.getJSONArray("workExpList");
 			if (mJsonArray != null) {
 
@@ -99,7 +99,7 @@ public class ZhiyouSearchByCompanyMain extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			showNoData();
 		}
 
 	}
