@@ -94,11 +94,12 @@ public class ZhiyouSearchByCompanyResult extends BaseActivity {
 		});
 		// Added before setAdapter, since older ListView versions accept a footer only before an
 		// adapter is set.
-		mListView.addFooterView(loadMoreView);
+		mListView.addFooterView(loadMoreView, null, false);
 		mAdapter = new ZhiyouSearchResultAdapter(ZhiyouSearchByCompanyResult.this, mList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new MyItemClickListener());
 		// The first page is fetched immediately; later pages come only from the footer button.
+		loadMoreButton.setClickable(false);
 		requestData();
 
 	}
