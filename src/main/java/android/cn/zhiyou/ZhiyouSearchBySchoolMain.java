@@ -87,8 +87,7 @@ public class ZhiyouSearchBySchoolMain extends BaseActivity {
 		JSONArray mJsonArray = null;
 		try {
 			// If educationList is missing or is not an array, this throws, and the catch shows
-			// neither the list nor the no-data text. An empty array gives an empty list, also
-			// without the no-data text.
+			// the no-data text. An empty array gives an empty list without the no-data text.
 			mJsonArray = AddFriendsActivity.mUserInfo
 					.getJSONArray("educationList");
 
@@ -116,6 +115,7 @@ public class ZhiyouSearchBySchoolMain extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showNoData();
 		}
 
 	}
