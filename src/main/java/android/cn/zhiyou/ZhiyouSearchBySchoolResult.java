@@ -100,11 +100,13 @@ public class ZhiyouSearchBySchoolResult extends BaseActivity {
 
 		// The footer is added before setAdapter because older ListView versions accept footers
 		// only before an adapter is set.
-		mListView.addFooterView(loadMoreView);
+		mListView.addFooterView(loadMoreView, null, false);
 
 		mAdapter = new ZhiyouSearchResultAdapter(this, mList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new MyItemClickListener());
+
+		loadMoreButton.setClickable(false);
 
 		requestData();
 
