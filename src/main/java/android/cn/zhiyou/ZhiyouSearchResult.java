@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,11 +41,13 @@ public class ZhiyouSearchResult extends BaseActivity {
 	
 	private CustomDialog mCustomDialog;
 	/**
-	 * Message codes posted from the search thread to mHandler. Both outcomes hide the progress
+	 * Message codes posted from the search thread to mHandler. Every outcome hides the progress
 	 * dialog first.
 	 */
 	private final int SEARCH_SUCCESS = 0 ;
 	private final int SEARCH_NO_DATA = 1;
+	private final int SEARCH_FAILED = 2;
+	private volatile boolean mSearchFailed = false;
 	
 	private String mUserName;
 
@@ -122,11 +125,15 @@ public class ZhiyouSearchResult extends BaseActivity {
 			public void run() {
 				searchUsers(mUserName);
 				// The outcome is read from mResultList, not from the return value. Null (no
-				// connection) and an empty list (no rows, or the search threw) both lead to the
-				// no-data view.
+				// connection) and an empty list (no rows) both lead to the no-data view; a search
+				// that threw is reported as a failure.
 				Message msg = new Message();
+				if (mSearchFailed) {
+					msg.what = SEARCH_FAILED;
+					mHandler.sendMessage(msg);
+				}
 				// 请求成功
-				if (mResultList!=null&&mResultList.size()>0) {
+				else if (mResultList!=null&&mResultList.size()>0) {
 					msg.what = SEARCH_SUCCESS;
 					mHandler.sendMessage(msg);
 				}
@@ -152,6 +159,7 @@ public class ZhiyouSearchResult extends BaseActivity {
 			return null;
 		}
 		mResultList = new ArrayList<HashMap<String, String> >();
+		mSearchFailed = false;
 		try {
 			new ServiceDiscoveryManager(SmackImpl.mXMPPConnection);
 			UserSearchManager usm = new UserSearchManager(SmackImpl.mXMPPConnection);
@@ -182,8 +190,10 @@ public class ZhiyouSearchResult extends BaseActivity {
 			}
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			mSearchFailed = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mSearchFailed = true;
 		}
 		return mResultList;
 	}
@@ -204,6 +214,9 @@ public class ZhiyouSearchResult extends BaseActivity {
 				break;
 			case SEARCH_NO_DATA:
 				showSearchNoData();
+				break;
+			case SEARCH_FAILED:
+				showSearchFailed();
 				break;
 			default:
 				break;
@@ -239,6 +252,12 @@ public class ZhiyouSearchResult extends BaseActivity {
 	private void showSearchNoData(){
 		mList.setVisibility(View.GONE);
 		mNoDataText.setVisibility(View.VISIBLE);
+	}
+
+	private void showSearchFailed(){
+		mList.setVisibility(View.GONE);
+		mNoDataText.setVisibility(View.GONE);
+		Toast.makeText(mContext, "搜索失败，请稍后重试", Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
