@@ -107,10 +107,12 @@ public class ZhiyouSearchResultEx extends BaseActivity {
 			}
 		});
 		// The footer is added before setAdapter, which older Android versions require.
-		mListView.addFooterView(loadMoreView);
+		mListView.addFooterView(loadMoreView, null, false);
 		mAdapter = new ZhiyouSearchResultAdapter(this, mList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new MyItemClickListener());
+		// setOnClickListener turns clickable on, so the first request blocks taps here.
+		loadMoreButton.setClickable(false);
 		requestData();
 
 	}
