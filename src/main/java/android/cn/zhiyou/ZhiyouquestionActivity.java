@@ -321,6 +321,10 @@ public class ZhiyouquestionActivity extends BaseActivity implements View.OnClick
 				// one, until the count is at most 140; pasting 150 characters with the cursor at
 				// the end removes the last 10.
 				while (calculateLength(s.toString()) > MAXLENGTH) { // 当输入字符个数超过限制的大小时，进行截断操作
+					if (editStart <= 0) {
+						editStart = s.length();
+						editEnd = s.length();
+					}
 					s.delete(editStart - 1, editEnd);
 					editStart--;
 					editEnd--;
@@ -334,7 +338,7 @@ public class ZhiyouquestionActivity extends BaseActivity implements View.OnClick
 				}
 				if (tv_num_notify != null) {
 					// The counter shows the length after truncation, e.g. "140/140" at the limit.
-					tv_num_notify.setText(calculateLength(s.toString())
+					tv_num_notify.setText(calculateLength(edit.getText().toString())
 							+ "/140");
 				}
 				return;
