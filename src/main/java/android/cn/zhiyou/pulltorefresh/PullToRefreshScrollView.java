@@ -54,6 +54,10 @@ public class PullToRefreshScrollView extends LinearLayout {
 			mHeader.setText(R.string.zhiyou_pull_to_refresh_release);
 			mHeader.setVisibility(View.VISIBLE);
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && !mRefreshing) {
+			if (ev.getY() - mDownY <= PULL_DISTANCE) {
+				mHeader.setVisibility(View.GONE);
+				return true;
+			}
 			mRefreshing = true;
 			mHeader.setText(R.string.zhiyou_pull_to_refresh_refreshing);
 			if (mListener != null) {
