@@ -152,6 +152,7 @@ public class Device {
 		long end = System.nanoTime() + 10_000_000_000L;
 		while (d.top() == first && !first.isFinishing() && System.nanoTime() < end) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			d.idle();
 			sleep(50);
 		}
 		return d.idle();
@@ -280,6 +281,7 @@ public class Device {
 			}
 			s.onStartCommand(i, 0, 1);
 		} catch (Exception e) {
+			if (i.getComponent() != null && !(e instanceof ClassNotFoundException)) throw new RuntimeException(e);
 			external.add(i);
 		}
 	}
