@@ -102,6 +102,7 @@ public class Device {
 			throw new RuntimeException(e);
 		}
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true); // a phone's user starts the app by touch: the screen is in touch mode
 		linkDataDir();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentProvider media = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -119,7 +119,8 @@ public class HomeSearchJobsTest {
 		assertEquals("北京", ((Map<?, ?>) ((ListView) d.find("refreshlist")).getAdapter().getItem(0)).get("cityId")); // from basic.db
 		assertEquals(40, more(d, "refreshlist"));
 		assertEquals(50, more(d, "refreshlist"));
-		assertEquals("没有更多数据了", text(d, "info"));
+		((ListView) d.find("refreshlist")).setSelection(50); // down to the footer
+		assertEquals("没有更多数据了", text(d.idle(), "info"));
 	}
 
 	@Test // H5, H8
