@@ -46,8 +46,8 @@ public class ZhiyouMyPostActivity extends Activity implements
 	private ProgressBar footPrg;
 
 	/**
-	 * listData is what the list shows. tempList holds only the latest page fetched on the worker
-	 * thread, and showData merges it into listData on the UI thread.
+	 * listData is what the list shows. tempList holds only the latest page, fetched on the worker
+	 * thread and handed over in the message; showData merges it into listData on the UI thread.
 	 */
 	private List<ZhiyouPostBean> listData;
 	private List<ZhiyouPostBean> tempList;
@@ -79,7 +79,8 @@ public class ZhiyouMyPostActivity extends Activity implements
 	private int lastPosition = -1;
 
 	// 是否第一次进入
-	private boolean isFirstEnter = false;
+	private boolean isFirstEnter = true;
+	private boolean isLoadingMore = false;
 
 	/**
 	 * Paging uses a cursor, not a page number. Each request asks for 12 posts, and a load-more
@@ -242,7 +243,8 @@ public class ZhiyouMyPostActivity extends Activity implements
 				} catch (Exception e) {
 				}
 
-				if (scrollEnd) {
+				if (scrollEnd && !isLoadingMore) {
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -266,9 +268,8 @@ public class ZhiyouMyPostActivity extends Activity implements
 						String resultStr = null;
 						JSONObject jsRt;
 
-						// 清空上次加载的数据
-						if (tempList != null)
-							tempList.clear();
+						// 本次加载的数据
+						List<ZhiyouPostBean> pageList = null;
 
 						try {
 							List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -301,17 +302,18 @@ public class ZhiyouMyPostActivity extends Activity implements
 							} else {
 								jsRt = new JSONObject(resultStr);
 
-								tempList = GsonUtil
+								pageList = GsonUtil
 										.jsonArrayToList(jsRt
 												.getString("postsList"),
 												ZhiyouPostBean.class);
+								msg.obj = pageList;
 								msg.what = LOAD_DATA_SUCCESS;
 
-								if (tempList != null) {
+								if (pageList != null) {
 									// All posts listed here are the stored user's own. Each one
 									// takes that user's stored name and avatar, not the values in
 									// the response.
-									for (ZhiyouPostBean post : tempList) {
+									for (ZhiyouPostBean post : pageList) {
 										if (post != null) {
 											// 设置用户的昵称和头像
 											post.setNickname(SharedPreferencesclass
@@ -349,6 +351,8 @@ public class ZhiyouMyPostActivity extends Activity implements
 			// Every result, success or failure, closes the progress dialog first. This does
 			// nothing when no dialog is open.
 			dismissProgressDialog();
+			if (msg.getData().getInt("loadType") == LOAD_MORE)
+				isLoadingMore = false;
 
 			switch (msg.what) {
 			case NET_ERROR:
@@ -360,6 +364,7 @@ public class ZhiyouMyPostActivity extends Activity implements
 				break;
 
 			case LOAD_DATA_SUCCESS:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(msg.getData());
 				break;
 
@@ -370,17 +375,17 @@ public class ZhiyouMyPostActivity extends Activity implements
 			
 			case DELETE_POST_SUCCESS:
 				ToastDialog.showToast(mainContext,
-						getString(R.string.delete_post_fail));
+						getString(R.string.delete_post_success));
+				
+				try {
+					listData.remove((int) (Integer) msg.obj);
+					adapter.notifyDataSetChanged();
+				} catch (Exception e) {}
 				break;
 				
 			case DELETE_POST_FAIL:
 				ToastDialog.showToast(mainContext,
-						getString(R.string.delete_post_success));
-				
-				try {
-					listData.remove((Integer) msg.obj);
-					adapter.notifyDataSetChanged();
-				} catch (Exception e) {}
+						getString(R.string.delete_post_fail));
 				break;
 				
 
