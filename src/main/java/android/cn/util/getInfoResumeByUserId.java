@@ -59,7 +59,7 @@ public class getInfoResumeByUserId extends Service {
 					Object perInfo = new JSONObject(strResult).get("perInfo");
 					System.out.println(perInfo.toString());
 					if(!strResult.equals("{\"perInfo\":null}")){
-							jo = (JSONObject) new JSONObject(strResult).get("perInfo");
+							jo = new JSONObject(strResult).getJSONObject("perInfo");
 							System.out.println("===================================ooooo");
 							System.out.println("后台服务获取的数据："+jo.toString());
 							System.out.println("===================================tttttt");
