@@ -53,7 +53,8 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 	 */
 	private int lastPosition = -1;
 	private Context mainContext;
-	private boolean isFirstEnter = false;
+	private boolean isFirstEnter = true;
+	private boolean isLoadingMore = false;
 	private CustomDialog dialog;
 	
 	private final String PAGE_SIZE = "12";
@@ -141,6 +142,8 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			if(msg.getData().getInt("loadType") == LOAD_MORE)
+				isLoadingMore = false;
 			switch(msg.what){
 			case NET_ERROR:
 				ToastDialog.showToast(mainContext, getString(R.string.net_error));
@@ -149,6 +152,7 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 				break;
 				
 			case LOAD_DATA_SUCCESS:
+				tempList = (List<ZhiyouPostBean>) msg.obj;
 				showData(msg.getData());
 				break;
 				
@@ -158,15 +162,15 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 				break;
 				
 			case DELETE_POST_SUCCESS:
-				ToastDialog.showToast(mainContext, getString(R.string.delete_post_fail));
+				ToastDialog.showToast(mainContext, getString(R.string.delete_post_success));
+				try{
+					listData.remove((int)(Integer)msg.obj);
+					adapter.notifyDataSetChanged();
+				}catch (Exception e){}
 				break;
 				
 			case DELETE_POST_FAIL:
-				ToastDialog.showToast(mainContext, getString(R.string.delete_post_success));
-				try{
-					listData.remove((Integer)msg.obj);
-					adapter.notifyDataSetChanged();
-				}catch (Exception e){}
+				ToastDialog.showToast(mainContext, getString(R.string.delete_post_fail));
 				break;
 			}
 		}
@@ -258,7 +262,8 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 					scrollEnd = false;
 				}
 				
-				if(scrollEnd){
+				if(scrollEnd && !isLoadingMore){
+					isLoadingMore = true;
 					footView.setVisibility(View.VISIBLE);
 					loadData(LOAD_MORE);
 				}
@@ -278,10 +283,8 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 			public void run() {
 				Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();
-				// Empties the previous page before the request so a failed request leaves no stale
-				// rows for showData.
-				if(tempList != null)
-					tempList.clear();
+				// The parsed rows travel in msg.obj and are handed to tempList on the UI thread
+				// when the message arrives.
 				try {
 					List<NameValuePair> values = new ArrayList<NameValuePair>();
 					values.add(new BasicNameValuePair("forumUserId", SharedPreferencesclass.getForumUserId()));
@@ -301,7 +304,7 @@ public class ZhiyouMyReplyActivity extends Activity implements View.OnClickListe
 						msg.what = NET_ERROR;
 					}else{
 						JSONObject jsRt = new JSONObject(resultStr);
-						tempList = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
+						msg.obj = GsonUtil.jsonArrayToList(jsRt.getString("postsList"), ZhiyouPostBean.class);
 						msg.what = LOAD_DATA_SUCCESS;
 					}
 				} catch (Exception e) {
