@@ -129,11 +129,12 @@ public class WxUserLogin {
 					if("1".equals(jsRt.getString("message"))) {
 						int userId = jsRt.getInt("userId");
 						if (userId>0) {
+							String forumUserId = jsRt.getString("forumUserId");
 							result = 2; // 微博账号已经绑定 
 							new SharedPreferencesclass(13, "0");
 							new SharedPreferencesclass(11, ""+userId);
 							new SharedPreferencesclass(33, "3");
-							new SharedPreferencesclass(43, jsRt.getString("forumUserId"));
+							new SharedPreferencesclass(43, forumUserId);
 						} else {
 							result = 3;
 						}
@@ -141,7 +142,7 @@ public class WxUserLogin {
 						result = 3;
 					}
 				} catch (JSONException e) {
-					result = 4;
+					result = 1;
 					L.e(e.toString());
 				}
 			}
