@@ -183,7 +183,9 @@ public class ResumeJobsTest {
 		Device d = hub().tap("qiuzhi_resume_work_info_zn").waitQuiet();
 		d.tap("resume_exp_desc").type("edit_work_ex_year", "5").tap("top_bar_right_btn").waitQuiet();
 		shows(d, "工作年限：5年0个月，共1家公司");
-		d.row("resume_exp_list", 0).waitQuiet().type("edit_work_company_name", "深圳红海软件有限公司").tap("basic_upload_btn").waitQuiet();
+		d.row("resume_exp_list", 0).waitQuiet().tap("edit_work_lizhi_time").tap("date_ok"); // a new end date, the start date kept
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), text(d, "edit_work_lizhi_time"));
+		d.type("edit_work_company_name", "深圳红海软件有限公司").tap("basic_upload_btn").waitQuiet();
 		shows(d, "深圳红海软件有限公司");
 	}
 
