@@ -521,12 +521,13 @@ public class Device {
 		return null;
 	}
 
-	/** Types into the field with this id name, which gets the focus first. */
+	/** Types into the field with this id name, which gets the focus first, as a person does: the text replaces the field's and the cursor ends after it. */
 	public Device type(String id, String text) {
 		View v = need(id);
 		v.requestFocus();
 		if (v.getContext() instanceof Activity) shadowOf((Activity) v.getContext()).setCurrentFocus(v); // Robolectric's getCurrentFocus() answers this
 		((TextView) v).setText(text);
+		if (v instanceof EditText) ((EditText) v).setSelection(((EditText) v).length()); // the cursor stands after what was typed
 		return idle();
 	}
 
