@@ -252,8 +252,10 @@ public class ForumJobsTest {
 		assertEquals("SendPostActivity", top());
 		d.tap("top_bar_right_btn");
 		assertShows("(toast: 输入内容不能为空)", "华强北商圈");
+		d.type("txt_msg", "求推荐:").tap("select_emoji").waitQuiet();
+		d.row("vp_contains", 17); // the delete key takes a lone colon
+		assertEquals("求推荐", ((android.widget.TextView) d.find("txt_msg")).getText().toString());
 		d.type("txt_msg", "求推荐理财书籍");
-		d.tap("select_emoji").waitQuiet();
 		d.row("vp_contains", 0);
 		assertTrue(((android.widget.TextView) d.find("txt_msg")).getText().toString().endsWith(":angry:"));
 		d.tap("select_photo").tap("select_galery_btn").waitQuiet();
