@@ -446,45 +446,60 @@ FragmentSelectedListener, RefreshListener {
 					} else {
 						JSONObject jsRt = new JSONObject(rtStr);
 
-						List<ZhiyouBlockBean> myList = GsonUtil.jsonArrayToList(
+						final List<ZhiyouBlockBean> myList = GsonUtil.jsonArrayToList(
 								jsRt.getString("AttentionedModules"),
 								ZhiyouBlockBean.class);
 
-						List<ZhiyouBlockBean> recList = GsonUtil.jsonArrayToList(
+						final List<ZhiyouBlockBean> recList = GsonUtil.jsonArrayToList(
 								jsRt.getString("RecommendModules"),
 								ZhiyouBlockBean.class);
 
-						List<ZhiyouPostBean> hotList = GsonUtil.jsonArrayToList(
+						final List<ZhiyouPostBean> hotList = GsonUtil.jsonArrayToList(
 								jsRt.getString("HotRecom"), ZhiyouPostBean.class);
 
-						List<ZhiyouPostBean> latestList = GsonUtil
+						final List<ZhiyouPostBean> latestList = GsonUtil
 								.jsonArrayToList(jsRt.getString("LatestTopic"),
 										ZhiyouPostBean.class);
 						
 						boolean isSuccess = false;
 
-						myBlockList.clear();
-						recoBlockList.clear();
-						hotPostList.clear();
-						latestPostList.clear();
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								myBlockList.clear();
+								recoBlockList.clear();
+								hotPostList.clear();
+								latestPostList.clear();
+
+								if (hotList != null) {
+									hotPostList.addAll(hotList);
+								}
+								if (latestList != null) {
+									latestPostList.addAll(latestList);
+								}
+								if (myList != null) {
+									myBlockList.addAll(myList);
+								}
+								if (recList != null) {
+									recoBlockList.addAll(recList);
+								}
+							}
+						});
 
 						if (hotList != null && hotList.size() > 0) {
-							hotPostList.addAll(hotList);
 							isSuccess = true;
 						}
 
 						if (latestList != null && latestList.size() > 0) {
-							latestPostList.addAll(latestList);
 							isSuccess = true;
 						}
 
 						if (myList != null && myList.size() > 0) {
-							myBlockList.addAll(myList);
 							isSuccess = true;
 						}
 
 						if (recList != null && recList.size() > 0) {
-							recoBlockList.addAll(recList);
 							isSuccess = true;
 						}
 						
