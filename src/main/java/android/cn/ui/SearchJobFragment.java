@@ -250,6 +250,7 @@ public class SearchJobFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		stopLocate();
 		super.onDestroy();
 	}
 
@@ -293,8 +294,9 @@ public class SearchJobFragment extends Fragment {
 			search_history.removeAllViews();
 		}
 		// On SQLiteException the history stays empty.
+		DatabaseService dbservice = null;
 		try {
-			DatabaseService dbservice = new DatabaseService(context);
+			dbservice = new DatabaseService(context);
 			List<RecordEntity> lists = dbservice.getAllRecords();
 
 			LayoutParams mParams = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -350,9 +352,12 @@ public class SearchJobFragment extends Fragment {
 					mNoSearchHistoryTv.setVisibility(View.VISIBLE);
 				}
 			}
-			dbservice.closeDatabase("basic.db");
 		} catch (SQLiteException e) {
 
+		} finally {
+			if (dbservice != null) {
+				dbservice.closeDatabase("basic.db");
+			}
 		}
 	}
 
@@ -668,6 +673,7 @@ public class SearchJobFragment extends Fragment {
 	 * the callback.
 	 */
 	public void executeLocate() {// 开启定位
+		stopLocate();
 		mLocClient = new LocationClient(getActivity().getApplicationContext());
 		mLocClient.registerLocationListener(myLocationListenner);
 		LocationClientOption option = new LocationClientOption();
@@ -678,6 +684,14 @@ public class SearchJobFragment extends Fragment {
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		mLocClient.requestLocation();
+	}
+
+	private void stopLocate() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myLocationListenner);
+			mLocClient.stop();
+			mLocClient = null;
+		}
 	}
 
 	public class MyLocationListenner implements BDLocationListener {
