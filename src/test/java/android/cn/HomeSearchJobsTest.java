@@ -92,7 +92,7 @@ public class HomeSearchJobsTest {
 		String job = ((TextView) near.getChildAt(0).findViewById(R.id.tv_post)).getText().toString();
 		near.getChildAt(0).performClick();
 		assertEquals(job, text(d.idle().waitFor("申请职位"), "posName1"));
-		d.back().tap("tv_more_pos").waitFor("KM"); // all jobs within 20 km, 10 a page
+		d.back().tap("img_more_pos").waitFor("KM"); // the arrow beside 更多: all jobs within 20 km, 10 a page
 		assertEquals(10, rows(d, "see_more_list"));
 		assertEquals(10, more(d, "see_more_list")); // the ten jobs of the two companies within 20 km
 		assertEquals("没有更多数据了", text(d, "info"));
