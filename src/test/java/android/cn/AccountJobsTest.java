@@ -88,7 +88,7 @@ public class AccountJobsTest {
 		return d.text().contains(s);
 	}
 
-	/** M1: an empty field and a wrong password are refused, the right one opens the user centre. */
+	/** An empty field and a wrong password are refused, the right one opens the user centre. */
 	@Test
 	public void login() {
 		Device d = me().type("et_login_name", "").tap("btn_login");
@@ -100,7 +100,7 @@ public class AccountJobsTest {
 		assertNotNull(d.find("my_resume"));
 	}
 
-	/** M2: register from the login view; the new account is logged in. */
+	/** Register from the login view; the new account is logged in. */
 	@Test
 	public void register() {
 		String email = "u" + System.currentTimeMillis() + "@example.com";
@@ -114,7 +114,7 @@ public class AccountJobsTest {
 		assertNotNull(d.find("my_resume"));
 	}
 
-	/** M3: a new password is mailed to the account's e-mail. */
+	/** A new password is mailed to the account's e-mail. */
 	@Test
 	public void findPassword() throws Exception {
 		String email = "u" + System.currentTimeMillis() + "@example.com";
@@ -123,7 +123,7 @@ public class AccountJobsTest {
 		assertTrue(d.text(), shows(d, "新密码已发送到您的邮箱" + email));
 	}
 
-	/** M4, M7: Weibo sign-in, not yet bound: bind it to an e-mail account. */
+	/** Weibo sign-in, not yet bound: bind it to an e-mail account. */
 	@Test
 	public void weiboBindEmail() {
 		System.setProperty("stub.weibo.uid", "wb10001");
@@ -134,7 +134,7 @@ public class AccountJobsTest {
 		assertNotNull(d.find("my_resume"));
 	}
 
-	/** M4: the Weibo sign-in cancelled leaves the user logged out. */
+	/** The Weibo sign-in cancelled leaves the user logged out. */
 	@Test
 	public void weiboCancelled() {
 		Device d = me().tap("btn_sinaweibo_login").waitQuiet();
@@ -142,7 +142,7 @@ public class AccountJobsTest {
 		assertNotNull(d.find("btn_login"));
 	}
 
-	/** M5, M7: QQ sign-in, not yet bound: skip, an account is made for it. */
+	/** QQ sign-in, not yet bound: skip, an account is made for it. */
 	@Test
 	public void qqSkipBinding() {
 		System.setProperty("stub.qq.openid", "QQOPENID0001");
@@ -152,7 +152,7 @@ public class AccountJobsTest {
 		assertNotNull(d.find("my_resume"));
 	}
 
-	/** M6: WeChat sign-in: code, token, bind check, then an account is made for it. */
+	/** WeChat sign-in: code, token, bind check, then an account is made for it. */
 	@Test
 	public void wechat() {
 		System.setProperty("stub.wx.code", "wxcode0001");
@@ -166,7 +166,7 @@ public class AccountJobsTest {
 		assertEquals("3", pref("isWeiboOrqq"));
 	}
 
-	/** M26: log out from the settings; the push token is unbound. */
+	/** Log out from the settings; the push token is unbound. */
 	@Test
 	public void logout() {
 		Device d = loggedIn("zhangsan@example.com", "123456").tap("title_right_btn").tap("loyout_button").waitQuiet();
@@ -175,7 +175,7 @@ public class AccountJobsTest {
 		assertNotNull(d.find("btn_login"));
 	}
 
-	/** M27: unbind the Weibo sign-in; the next Weibo sign-in asks to bind again. */
+	/** Unbind the Weibo sign-in; the next Weibo sign-in asks to bind again. */
 	@Test
 	public void unbind() throws Exception {
 		System.setProperty("stub.weibo.uid", "wb20002");
@@ -188,7 +188,7 @@ public class AccountJobsTest {
 		assertEquals("0", new JSONObject(post(https.weiboUrl, "WeiboId", "wb20002", "WeiboType", "sina")).getString("message"));
 	}
 
-	/** M28: share the app by SMS. */
+	/** Share the app by SMS. */
 	@Test
 	public void shareApp() {
 		Device d = me().tap("title_right_btn").tap("more_share_app").tap("sms_share");
@@ -197,14 +197,14 @@ public class AccountJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("http://a.app.qq.com/o/simple.jsp?pkgname=android.cn"));
 	}
 
-	/** M29: rate the app in the market. */
+	/** Rate the app in the market. */
 	@Test
 	public void rateApp() {
 		Device d = me().tap("title_right_btn").tap("more_pingjia_app");
 		assertEquals("market://details?id=android.cn", d.external.get(d.external.size() - 1).getDataString());
 	}
 
-	/** M30: the cache size is shown, and clearing it removes the files. */
+	/** The cache size is shown, and clearing it removes the files. */
 	@Test
 	public void clearCache() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/android.cn/cache");
@@ -220,7 +220,7 @@ public class AccountJobsTest {
 		assertFalse(f.exists());
 	}
 
-	/** M31, G3: the version page, its update log, and the update check (no update). */
+	/** The version page, its update log, and the update check (no update). */
 	@Test
 	public void version() {
 		Device d = me().tap("title_right_btn").tap("version_number_layout");
@@ -231,7 +231,7 @@ public class AccountJobsTest {
 		assertTrue(d.text(), shows(d, "更新日志"));
 	}
 
-	/** M32: about us, culture, contact, the app list, and feedback sent to the site. */
+	/** About us, culture, contact, the app list, and feedback sent to the site. */
 	@Test
 	public void morePages() {
 		Device d = me().tap("title_right_btn");
@@ -247,7 +247,7 @@ public class AccountJobsTest {
 		assertTrue(d.text(), shows(d, "感谢您的反馈"));
 	}
 
-	/** G4: a push message opens what it names (here the resume viewers list). */
+	/** A push message opens what it names (here the resume viewers list). */
 	@Test
 	public void push() throws Exception {
 		Device d = loggedIn("zhangsan@example.com", "123456");
@@ -257,7 +257,7 @@ public class AccountJobsTest {
 		assertEquals("android.cn.myresume.WhoSeeMe", d.top().getClass().getName());
 	}
 
-	/** G5: after the quick login in a job's detail, a rise in invitations shows a notification that opens the list. */
+	/** After the quick login in a job's detail, a rise in invitations shows a notification that opens the list. */
 	@Test
 	@Config(shadows = ShadowSandboxAuthority.class)
 	public void backgroundAlert() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import replacement.XmppAccounts;
 
-/** Jobs U1–U4: chat, friends, group rooms, friend search and SMS invitations, against prosody (stubs/xmpp). */
+/** Chat, friends, group rooms, friend search and SMS invitations, against prosody (stubs/xmpp). */
 @RunWith(TestRunner.class)
 public class ChatJobsTest {
 	static final String ME = "1001@" + SmackImpl.XMPP_HOST, FRIEND = "1002@" + SmackImpl.XMPP_HOST;

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Forum jobs F1–F18 (and U7, U10, U11) through the app's screens against the replacement server. */
+/** The forum's jobs (and three screens nothing starts) through the app's screens against the replacement server. */
 @RunWith(TestRunner.class)
 public class ForumJobsTest {
 	static final String ZS = "6a1f3c9e0b7d4e2a8c5f1b3d7e9a0c2f4b6d8e1a3c5f7b9d", LS = "9c4e2b7a1d3f5e8c0a6b4d2f1e3c5a7b9d0f2e4c6a8b1d3f";
@@ -144,7 +144,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f1_f18_homeAndLoginWhenNeeded() throws Exception {
+	public void homeAndLoginWhenNeeded() throws Exception {
 		forum();
 		assertShows("选项", "立即登录", "推荐版块", "求职经验", "金融圈", "热帖推荐", "最新帖子", "跳槽前一定要先拿到offer再辞职。");
 		d.tap("add_block_btn");
@@ -155,7 +155,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f2_f17_menuCountsAndMyLists() throws Exception {
+	public void menuCountsAndMyLists() throws Exception {
 		call("replyPosts.do", "forumUserId", LS, "postsId", "4", "quoteApplyId", "0", "applyContent", "我也想知道", "isContainImage", "0");
 		forumLoggedIn().tap("top_bar_right_btn").waitFor("(1)");
 		assertShows("添加版块", "我的帖子", "(1)", "我的回复", "我的收藏");
@@ -173,7 +173,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f3_f4_hotAndLatest() throws Exception {
+	public void hotAndLatest() throws Exception {
 		forum().tap("more_hot").waitQuiet();
 		assertEquals("ZhiyouHotPostActivity", top());
 		((AbsListView) d.find("hot_listview")).setSelection(0); // the list first shows its end here
@@ -189,7 +189,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f5_searchWithHistory() throws Exception {
+	public void searchWithHistory() throws Exception {
 		forum().tap("search_lay").tap("搜索");
 		assertShows("(toast: 请输入搜索关键字)");
 		d.type("search_edit", "面试").tap("搜索").waitQuiet();
@@ -202,7 +202,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f6_browseAndFollowBoards() throws Exception {
+	public void browseAndFollowBoards() throws Exception {
 		forumLoggedIn().tap("top_bar_right_btn").tap("add_block").waitQuiet();
 		assertEquals("AddBlockActivity", top());
 		assertShows("金融圈", "0人 关注");
@@ -217,7 +217,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f7_f8_boardListsFollowAndRanking() throws Exception {
+	public void boardListsFollowAndRanking() throws Exception {
 		for (int i = 1; i <= 10; i++) call("publishPost.do", "forumUserId", LS, "forumId", "1", "isContainsAttach", "0", "content", "第" + i + "个问题");
 		forumLoggedIn().tap("求职经验").waitQuiet();
 		assertEquals("ZhiyouBlockDetail", top());
@@ -245,7 +245,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f9_writePostWithEmojiPhotosAndPlace() throws Exception {
+	public void writePostWithEmojiPhotosAndPlace() throws Exception {
 		forumLoggedIn().location(22.54, 114.06, "深圳市", "华强北商圈").tap("金融圈").waitQuiet().tap("top_bar_right_btn");
 		assertShows("只有加入版块才能发布新帖哦");
 		d.tap("加入版块").waitQuiet().tap("top_bar_right_btn").waitQuiet();
@@ -273,7 +273,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f10_f11_f12_readReplyQuoteAndThread() throws Exception {
+	public void readReplyQuoteAndThread() throws Exception {
 		for (String t : Arrays.asList("一", "二", "三")) call("replyPosts.do", "forumUserId", LS, "postsId", "1", "quoteApplyId", "1", "applyContent", "补充" + t, "isContainImage", "0");
 		forumLoggedIn().tap("求职经验").waitQuiet();
 		click("分享一下我的面试经验：提前了解公司业务，…");
@@ -297,7 +297,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f13_f14_praiseCollectAndWhoPraised() throws Exception {
+	public void praiseCollectAndWhoPraised() throws Exception {
 		forumLoggedIn().tap("职场杂谈").waitQuiet();
 		click("周末加班到底要不要拒绝？说说你们公司的情况。");
 		d.tap("post_praise_lay").waitQuiet();
@@ -321,7 +321,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f15_moderationForAdmin() throws Exception {
+	public void moderationForAdmin() throws Exception {
 		forumLoggedIn().tap("求职经验").waitQuiet();
 		click("应届生简历怎么写才能吸引HR？求大家指点。");
 		d.tap("操作");
@@ -332,7 +332,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void f16_profileFollowFansBoardsPosts() throws Exception {
+	public void profileFollowFansBoardsPosts() throws Exception {
 		forumLoggedIn().tap("职场杂谈").waitQuiet();
 		click("周末加班到底要不要拒绝？说说你们公司的情况。");
 		click("李四");
@@ -353,7 +353,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void u7_u10_u11_openedDirectly() throws Exception {
+	public void screensOpenedDirectly() throws Exception {
 		d = Device.boot();
 		d.open(".activity.newversion.UserLoginActivity", null);
 		login();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H1–H8 (home), S1–S4 (search tab) and D1–D9 (job detail), from the launcher against the replacement server. */
+/** The jobs of the home page, the search tab and the job detail, from the launcher against the replacement server. */
 @RunWith(TestRunner.class)
 @Config(shadows = ShadowSandboxAuthority.class)
 public class HomeSearchJobsTest {
@@ -59,7 +59,7 @@ public class HomeSearchJobsTest {
 		return d.tap("btn_login").waitFor("可能适合你的职位").tap("main_page_view").waitQuiet();
 	}
 
-	@Test // H3, H4
+	@Test
 	public void bannerTodayAndCalendar() {
 		Device d = start();
 		Calendar now = Calendar.getInstance();
@@ -82,7 +82,7 @@ public class HomeSearchJobsTest {
 		assertTrue(d.text().contains("2024年4月") && d.text().contains("8\n三十\n9\n三月")); // 2024-04-09: 三月初一
 	}
 
-	@Test // H6, H7
+	@Test
 	public void nearbyAndCampusJobs() {
 		Device d = start();
 		assertEquals("你附近的工作机会", text(d, "tv_pos_title"));
@@ -105,7 +105,7 @@ public class HomeSearchJobsTest {
 		assertEquals("不限", text(d, "reqWorkYear")); // no experience asked
 	}
 
-	@Test // H1, H2
+	@Test
 	public void keywordSearchVoiceAndPaging() {
 		Device d = start();
 		d.tap("search_btn");
@@ -123,7 +123,7 @@ public class HomeSearchJobsTest {
 		assertEquals("没有更多数据了", text(d.idle(), "info"));
 	}
 
-	@Test // H5, H8
+	@Test
 	public void loggedInHomeJobsForMeCountersAndForum() {
 		Device d = login(start());
 		assertEquals("Java工程师", ((TextView) ((ViewGroup) d.find("recommand_result_layout")).getChildAt(0).findViewById(R.id.tv_post)).getText());
@@ -144,7 +144,7 @@ public class HomeSearchJobsTest {
 		assertNotEquals(0, d.find("bbs_fragment_container").getLayoutParams().width); // the forum tab shows
 	}
 
-	@Test // S1, S2, S3, S4
+	@Test
 	public void advancedSearchLocationHistoryAndNearby() {
 		Device d = start().location(22.54, 113.93, "深圳市", null); // the city as Android's Geocoder names it
 		d.tap("main_search_view").waitQuiet();
@@ -168,7 +168,7 @@ public class HomeSearchJobsTest {
 		assertTrue(rows(d, "see_more_list") > 0);
 	}
 
-	@Test // D1, D3, D4, D5
+	@Test
 	public void jobDetailCompanyMapOtherAndSimilarJobs() {
 		Device d = detail(start(), "Android工程师", "Android工程师");
 		assertEquals("深圳星河科技有限公司", text(d, "memName"));
@@ -191,15 +191,15 @@ public class HomeSearchJobsTest {
 		assertEquals("广州云帆电子商务有限公司", text(d, "memName"));
 	}
 
-	@Test // D8 by registering: the pending favourite is made for the new account
+	@Test // by registering: the pending favourite is made for the new account
 	public void favouriteAfterRegistering() {
 		Device d = detail(start(), "Android工程师", "Android工程师");
 		d.tap("收藏").waitFor("登录").tap("apply_top_bar_right_btn").waitQuiet();
-		d.type("regist_email", "d8" + System.currentTimeMillis() + "@example.com").type("regist_pw", "abc123").type("regist_pw_again", "abc123").tap("btn_regist").waitQuiet();
+		d.type("regist_email", "fav" + System.currentTimeMillis() + "@example.com").type("regist_pw", "abc123").type("regist_pw_again", "abc123").tap("btn_regist").waitQuiet();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test // D2, D6, D7, D8, D9
+	@Test
 	public void applyFavouriteQuickLoginCallAndShare() {
 		Device d = detail(start(), "Android工程师", "Android工程师");
 		d.tap("收藏").waitFor("登录");

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 @RunWith(TestRunner.class)
 public class QuestionJobsTest {
 
-	/** U6: ask (an empty question refused), see it listed, answer it, praise the answer. */
+	/** Ask (an empty question refused), see it listed, answer it, praise the answer. */
 	@Test
 	public void askListAnswerPraise() throws Exception {
 		AppState.fresh();

@@ -15,11 +15,11 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The resume centre's jobs (M8–M25, U8, U9), from the start, logged in as the seed user 张三. */
+/** The resume centre's jobs, from the start, logged in as the seed user 张三. */
 @RunWith(TestRunner.class)
 public class ResumeJobsTest {
 
-	/** Starts the app, opens the Me tab and logs in (M1) on a freshly seeded server. */
+	/** Starts the app, opens the Me tab and logs in on a freshly seeded server. */
 	static Device me() throws Exception {
 		AppState.fresh();
 		Device d = Device.launch().waitQuiet();
@@ -27,7 +27,7 @@ public class ResumeJobsTest {
 		return d.type("et_login_name", "zhangsan@example.com").type("et_login_pw", "123456").tap("btn_login").waitQuiet();
 	}
 
-	/** The resume hub (M15). */
+	/** The resume hub. */
 	static Device hub() throws Exception {
 		return me().tap("my_resume").waitQuiet();
 	}

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 and G2: the launch through the splash, the shortcut, the first-run guide. */
+/** The launch through the splash, the shortcut, the first-run guide. */
 @RunWith(TestRunner.class)
 public class StartJobsTest {
 	static long shortcuts() {
