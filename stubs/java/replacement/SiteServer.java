@@ -244,7 +244,7 @@ public class SiteServer {
 
 	static String city(int id) { return D.regions.getOrDefault(String.valueOf(id), ""); }
 
-	static String f1(String s) { return s == null ? "" : s; }
+	static String orEmpty(String s) { return s == null ? "" : s; }
 
 	// ---------------------------------------------------------------- routing
 	static Object route(Req r) {
@@ -475,7 +475,7 @@ public class SiteServer {
 	// ---------------------------------------------------------------- account
 	static Object loginReply(User u) {
 		return M("user", M("result", 0, "userID", "" + u.id, "email", u.email, "resID", "" + u.resId, "perName", u.nick),
-				"perInfo", M("mobileNum", f1(u.resume.get("mobileNum")), "relationPhone", f1(u.resume.get("relationPhone")), "imNum", f1(u.resume.get("imNum")),
+				"perInfo", M("mobileNum", orEmpty(u.resume.get("mobileNum")), "relationPhone", orEmpty(u.resume.get("relationPhone")), "imNum", orEmpty(u.resume.get("imNum")),
 						"jobFunction1", num(u.resume.get("jobFunction1"))),
 				"forumUserId", u.fuid,
 				"userConfig", M("invite_me_count", "" + u.invites.size(), "beseen_count", "" + u.views.size(), "apply_count", "" + u.applied.size(),
@@ -550,12 +550,12 @@ public class SiteServer {
 		if (u == null) return "{\"userConfig\":null}";
 		Map<String, String> v = u.resume;
 		long inviteNew = u.invites.stream().filter(n -> n.unread).count(), seenNew = u.views.stream().filter(n -> n.unread).count();
-		return M("userConfig", M("jobFunction1", f1(v.get("jobFunction1")), "jobFunction2", f1(v.get("jobFunction2")), "jobFunction3", f1(v.get("jobFunction3")),
+		return M("userConfig", M("jobFunction1", orEmpty(v.get("jobFunction1")), "jobFunction2", orEmpty(v.get("jobFunction2")), "jobFunction3", orEmpty(v.get("jobFunction3")),
 				"user", M("resID", "" + u.resId, "email", u.email, "password", u.password, "resumeStatus", u.resumeStatus, "relationFlag", u.relationFlag,
 						"partComName", u.partComName),
 				"invite_me_count", u.invites.size(), "exists_letter", u.invites.size(), "beseen_count", u.views.size(), "apply_count", u.applied.size(),
-				"favouriate_count", u.favs.size(), "photoFlag", "" + u.photoFlag, "mobileNum", f1(v.get("mobileNum")), "relationPhone", f1(v.get("relationPhone")),
-				"imNum", f1(v.get("imNum")), "updateDate", u.updated, "photoName", u.photo, "invite_new", "" + inviteNew, "beenSeen_new", "" + seenNew));
+				"favouriate_count", u.favs.size(), "photoFlag", "" + u.photoFlag, "mobileNum", orEmpty(v.get("mobileNum")), "relationPhone", orEmpty(v.get("relationPhone")),
+				"imNum", orEmpty(v.get("imNum")), "updateDate", u.updated, "photoName", u.photo, "invite_new", "" + inviteNew, "beenSeen_new", "" + seenNew));
 	}
 
 	// ---------------------------------------------------------------- resume
@@ -563,13 +563,13 @@ public class SiteServer {
 		if (u == null) return "{\"perInfo\":null}";
 		Map<String, Object> m = new LinkedHashMap<>(u.resume);
 		for (String k : new String[]{"location", "domicile", "jobLocation1", "jobLocation2", "jobLocation3"})
-			if (D.regions.containsKey(f1(u.resume.get(k))) || !m.containsKey(k + "_Name")) m.put(k + "_Name", D.regions.getOrDefault(f1(u.resume.get(k)), ""));
-		for (int i = 1; i <= 3; i++) m.put("jobFunction" + i + "_Name", D.positions.getOrDefault(f1(u.resume.get("jobFunction" + i)), ""));
-		if (f1(u.resume.get("email")).isEmpty()) m.put("email", u.email);
+			if (D.regions.containsKey(orEmpty(u.resume.get(k))) || !m.containsKey(k + "_Name")) m.put(k + "_Name", D.regions.getOrDefault(orEmpty(u.resume.get(k)), ""));
+		for (int i = 1; i <= 3; i++) m.put("jobFunction" + i + "_Name", D.positions.getOrDefault(orEmpty(u.resume.get("jobFunction" + i)), ""));
+		if (orEmpty(u.resume.get("email")).isEmpty()) m.put("email", u.email);
 		List<String> degreeIds = Arrays.asList("10", "20", "25", "30", "40", "50", "60", "70", "80"); // low to high
 		String[] degrees = {"初中", "高中", "中技", "中专", "大专", "本科", "硕士", "博士", "博士后"};
 		int top = -1;
-		for (Map<String, String> e : u.edu) top = Math.max(top, degreeIds.indexOf(f1(e.get("degreeID"))));
+		for (Map<String, String> e : u.edu) top = Math.max(top, degreeIds.indexOf(orEmpty(e.get("degreeID"))));
 		m.put("degreeScript", top < 0 ? "" : degrees[top]); // the highest degree of the educations
 		m.put("photoName", u.photo);
 		m.put("updateDate", u.updated);
@@ -580,8 +580,8 @@ public class SiteServer {
 			Map<String, Object> x = new LinkedHashMap<>(w);
 			int t = num(w.get("memType"));
 			x.put("memType_Name", t > 0 && t < types.length ? types[t] : "");
-			x.put("memCalling_Name", D.industries.getOrDefault(f1(w.get("memCalling")), ""));
-			x.put("jobFunctionID_Name", D.positions.getOrDefault(f1(w.get("jobFunctionID")), f1(w.get("otherPosition"))));
+			x.put("memCalling_Name", D.industries.getOrDefault(orEmpty(w.get("memCalling")), ""));
+			x.put("jobFunctionID_Name", D.positions.getOrDefault(orEmpty(w.get("jobFunctionID")), orEmpty(w.get("otherPosition"))));
 			work.add(x);
 		}
 		m.put("workExpList", work);
@@ -686,8 +686,8 @@ public class SiteServer {
 		for (User u : D.users) {
 			if (("" + u.id).equals(me)) continue;
 			String hit = null;
-			if (type.equals("1")) { for (Map<String, String> e : u.edu) if (!name.isEmpty() && f1(e.get("schoolName")).contains(name)) hit = e.get("schoolName"); }
-			else if (type.equals("2")) { for (Map<String, String> w : u.work) if (!name.isEmpty() && f1(w.get("memName")).contains(name)) hit = w.get("memName"); }
+			if (type.equals("1")) { for (Map<String, String> e : u.edu) if (!name.isEmpty() && orEmpty(e.get("schoolName")).contains(name)) hit = e.get("schoolName"); }
+			else if (type.equals("2")) { for (Map<String, String> w : u.work) if (!name.isEmpty() && orEmpty(w.get("memName")).contains(name)) hit = w.get("memName"); }
 			else if (type.equals("3")) {
 				for (String k : new String[]{"jobFunction1", "jobFunction2", "jobFunction3"}) if (r.p("jobid").equals(u.resume.get(k))) hit = D.positions.get(r.p("jobid"));
 				for (Map<String, String> w : u.work) if (r.p("jobid").equals(w.get("jobFunctionID"))) hit = D.positions.get(r.p("jobid"));
