@@ -444,24 +444,22 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 										MyResumeCenterView.myHandler
 												.sendMessage(msg);
 
-										// 3 and 4 are the values of REFSH_HEAD_SUCESS and
-										// REFSH_HEAD_FAIL.
-										mHandler.sendEmptyMessage(3);
+										mHandler.sendEmptyMessage(REFSH_HEAD_SUCESS);
 									} else {
-										mHandler.sendEmptyMessage(4);
+										mHandler.sendEmptyMessage(REFSH_HEAD_FAIL);
 									}
 
 								} else {
-									mHandler.sendEmptyMessage(4);
+									mHandler.sendEmptyMessage(REFSH_HEAD_FAIL);
 								}
 
 							} else {
-								mHandler.sendEmptyMessage(4);
+								mHandler.sendEmptyMessage(REFSH_HEAD_FAIL);
 
 							}
 
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendEmptyMessage(REFSH_HEAD_FAIL);
 						}
 					}
 				}).start();
@@ -473,7 +471,7 @@ public class MyResumeCenterPhotoDialogActivity extends Activity {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(REFSH_HEAD_FAIL);
 		}
 	}
 }
