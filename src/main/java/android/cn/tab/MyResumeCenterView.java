@@ -442,7 +442,7 @@ public class MyResumeCenterView extends LinearLayout {
 		Log.i(TAG, "progressshow()");
 
 		if (array != null) {
-			myHandler.sendMessage(myHandler.obtainMessage(9));
+			myHandler.sendMessage(myHandler.obtainMessage(LOAD_DATA_SUCCESS));
 		} else {
 			SharedPreferences searchSp = mContext.getSharedPreferences(
 					"search", Activity.MODE_PRIVATE);
@@ -541,7 +541,7 @@ public class MyResumeCenterView extends LinearLayout {
                                         String photoName = array.getString("photoName");
 										new SharedPreferencesclass(32, photoName);
                                         Log.i(TAG, "UserConfig loaded");
-                                        myHandler.sendMessage(myHandler.obtainMessage(9));
+                                        myHandler.sendMessage(myHandler.obtainMessage(LOAD_DATA_SUCCESS));
 									}
 								}
 							} catch (JSONException e) {

@@ -531,7 +531,7 @@ public class MyResumeCenterView extends LinearLayout {
 		final String userID;
 		
 		if(array != null){
-			myHandler.sendMessage(myHandler.obtainMessage(9));
+			myHandler.sendMessage(myHandler.obtainMessage(LOAD_DATA_SUCCESS));
 		}else{
 			userID = mContext.getSharedPreferences("search", 0).getString("userID", "");
 			if (userID != null&&(userID == null || !userID.equals(""))) {
@@ -606,7 +606,7 @@ public class MyResumeCenterView extends LinearLayout {
 										Log.i(TAG, "UserConfig:"+array.length());
 										SharedPreferencesclass.saveValue("invite_new", array.getString("invite_new"));
 										SharedPreferencesclass.saveValue("beenSeen_new", array.getString("beenSeen_new"));
-										myHandler.sendMessage(myHandler.obtainMessage(9));
+										myHandler.sendMessage(myHandler.obtainMessage(LOAD_DATA_SUCCESS));
 									}else {
 										SharedPreferencesclass Count = new SharedPreferencesclass(13, "-1", mContext);
 										myHandler.sendMessage(myHandler.obtainMessage(5));
