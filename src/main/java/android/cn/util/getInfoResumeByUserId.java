@@ -63,7 +63,7 @@ public class getInfoResumeByUserId extends Service {
 							System.out.println("===================================ooooo");
 							System.out.println("后台服务获取的数据："+jo.toString());
 							System.out.println("===================================tttttt");
-							String birthday = (String) jo.getString("birthday");
+							String birthday = jo.getString("birthday");
 							System.out.println(birthday);
 							result =true;
 						}else{
