@@ -156,7 +156,7 @@ public abstract class MyResumeExpListActivity extends Activity implements Adapte
 		http.getHttpClient();
 		String response = http.doPost(url, params, context);
 		if (response.equals("0")) {
-			return 1;
+			return NET_ERROR;
 		}
 		try {
 			return new JSONObject(response).getString(key).equals(ok) ? 2 : 3;
