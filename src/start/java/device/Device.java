@@ -391,7 +391,7 @@ public class Device {
 		if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			String s = t.getText().toString().trim();
-			if (v instanceof EditText) sb.append('[').append(name(v)).append(": ").append(s.isEmpty() ? "" : s).append("]\n");
+			if (v instanceof EditText) sb.append('[').append(name(v)).append(": ").append(s).append("]\n");
 			else if (!s.isEmpty()) sb.append(s).append('\n');
 		}
 		if (v instanceof ViewGroup) {
@@ -606,7 +606,7 @@ public class Device {
 			return this;
 		}
 		Intent req = pendingImage;
-		Intent asked = Intent.ACTION_CHOOSER.equals(req.getAction()) ? (Intent) req.getParcelableExtra(Intent.EXTRA_INTENT) : req;
+		Intent asked = Intent.ACTION_CHOOSER.equals(req.getAction()) ? req.getParcelableExtra(Intent.EXTRA_INTENT) : req;
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Intent data = new Intent();
 		try {

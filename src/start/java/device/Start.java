@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Notification;
@@ -125,8 +124,7 @@ public class Start {
 
 	static void notifications() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		ShadowNotificationManager s = shadowOf(nm);
-		for (Notification n : s.getAllNotifications()) {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 	}
