@@ -53,12 +53,6 @@ public class QQAuthLogin {
 			    	it.putExtra("from", "1");		//标记此Intent是由QQ登录界面发出的
 			    	mContext.startActivity(it);
 			    	break;
-			 	case 4:
-			 		new SharedPreferencesclass(43, "ed75990651659096025741c79a89ae9f44b9e8a62782ca32", mContext);
-			 		Message mg = new Message();
-			 		mg.what = 3;
-			 		MyResumeCenterPage.mHandler.sendMessage(mg);
-			 		break;
 			 }
 		 };
 	};

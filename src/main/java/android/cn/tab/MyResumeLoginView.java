@@ -580,12 +580,6 @@ public class MyResumeLoginView extends LinearLayout {
 				it.putExtra("from", "0");
 				mContext.startActivity(it);
 				break;
-			case 4:
-				new SharedPreferencesclass(43, "ed75990651659096025741c79a89ae9f44b9e8a62782ca32", mContext);
-				Message mg = new Message();
-				mg.what = 3;
-				MyResumeCenterPage.mHandler.sendMessage(mg);
-				break;
 			default:
 				break;
 			}

@@ -288,12 +288,6 @@ public class MyWeiboBindEmailActivity extends Activity{
 			case 3:
 				ToastDialog.showToast(getApplicationContext(), "失败了，请稍后重试");
 				break;
-			case 4:
-				// Code 4 stores this fixed value under key 43 before closing, in place of a
-				// forumUserId from the server.
-				new SharedPreferencesclass(43,"ed75990651659096025741c79a89ae9f44b9e8a62782ca32", getApplicationContext());
-				MyWeiboBindEmailActivity.this.finish();
-				break;
 			default:
 				break;
 			}

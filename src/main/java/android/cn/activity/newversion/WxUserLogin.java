@@ -171,12 +171,6 @@ public class WxUserLogin {
 				it.putExtra("from", "3");
 				context.startActivity(it);
 				break;
-			case 4:
-				new SharedPreferencesclass(43, "ed75990651659096025741c79a89ae9f44b9e8a62782ca32", mContext);
-				m = new Message();
-				m.what = 3;
-				MyResumeCenterPage.mHandler.sendMessage(m);
-				break;
 			default:
 				break;
 			}
