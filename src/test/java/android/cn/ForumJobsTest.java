@@ -357,6 +357,8 @@ public class ForumJobsTest {
 		d = Device.boot();
 		d.open(".activity.newversion.UserLoginActivity", null);
 		login();
+		d.open(".activity.newversion.ZhiyouMyPostActivity", null).waitQuiet(); // the older copy of 我的帖子
+		assertShows("Java和Android哪个方向更好找工作？");
 		android.cn.bean.ZhiyouBlockBean b = new android.cn.bean.ZhiyouBlockBean();
 		b.setForumId("1");
 		d.open(".newversion.ZhiyouExamineEssenceActivity", new Intent().putExtra("block", b)).waitQuiet();

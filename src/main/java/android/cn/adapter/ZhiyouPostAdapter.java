@@ -70,6 +70,17 @@ public class ZhiyouPostAdapter extends BaseAdapter {
 		if (null == convertView) {
 			convertView = inflater.inflate(R.layout.zhiyou_block_detail_list_other_item, null);
 			holder = new ViewHolder();
+			holder.contentTv = (TextView) convertView.findViewById(R.id.post_content);
+			holder.iconRecomImg = (ImageView) convertView.findViewById(R.id.post_recom);
+			holder.iconHotImg = (ImageView) convertView.findViewById(R.id.post_hot);
+			holder.iconEssenImg = (ImageView) convertView.findViewById(R.id.post_essence);
+			holder.iconNewImg = (ImageView) convertView.findViewById(R.id.post_new);
+			holder.iconPicImg = (ImageView) convertView.findViewById(R.id.post_pic);
+			holder.countIcon = (ImageView) convertView.findViewById(R.id.post_count_icon);
+			holder.countTv = (TextView) convertView.findViewById(R.id.post_comments);
+			holder.nameTv = (TextView) convertView.findViewById(R.id.post_name);
+			holder.timeTv = (TextView) convertView.findViewById(R.id.post_time);
+			holder.newTagImg = (ImageView) convertView.findViewById(R.id.post_new_tag);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
