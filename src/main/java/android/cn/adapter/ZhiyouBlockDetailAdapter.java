@@ -134,6 +134,21 @@ public class ZhiyouBlockDetailAdapter extends BaseAdapter {
 						holder = (ViewHolder) convertView
 								.getTag(R.id.zhiyou_list_holder);
 					}
+				} else {
+					convertView = inflater.inflate(
+							R.layout.zhiyou_block_detail_list_other_item, null);
+					convertView.setTag(R.id.zhiyou_list_type, TYPE_OTHER);
+					holder = new ViewHolder();
+					holder.nameTv = (TextView) convertView.findViewById(R.id.post_name);
+					holder.contentTv = (TextView) convertView.findViewById(R.id.post_content);
+					holder.timeTv = (TextView) convertView.findViewById(R.id.post_time);
+					holder.countTv = (TextView) convertView.findViewById(R.id.post_comments);
+					holder.iconHotImg = (ImageView) convertView.findViewById(R.id.post_hot);
+					holder.iconNewImg = (ImageView) convertView.findViewById(R.id.post_new);
+					holder.iconPicImg = (ImageView) convertView.findViewById(R.id.post_pic);
+					holder.iconEssenImg = (ImageView) convertView.findViewById(R.id.post_essence);
+					holder.iconRecomImg = (ImageView) convertView.findViewById(R.id.post_recom);
+					convertView.setTag(R.id.zhiyou_list_holder, holder);
 				}
 				// Final so the click listener opens the post this row was bound to.
 				final ZhiyouPostBean post = list.get(position);
