@@ -69,16 +69,16 @@ public class AccountJobsTest {
 		return http.doPost(url, Arrays.asList(p));
 	}
 
-	/** A company invites the user to an interview (on the site's side). */
+	/** A company invites the user to an interview ("invites") or views the resume ("views"), on the site's side. */
 	@SuppressWarnings("unchecked")
-	static void newInvitation(String userId) throws Exception {
+	static void newNote(String userId, String kind) throws Exception {
 		Field f = replacement.SiteServer.class.getDeclaredField("D");
 		f.setAccessible(true);
 		Object data = f.get(null);
 		Method m = data.getClass().getDeclaredMethod("user", String.class);
 		m.setAccessible(true);
 		Object u = m.invoke(data, userId);
-		Field inv = u.getClass().getDeclaredField("invites");
+		Field inv = u.getClass().getDeclaredField(kind);
 		inv.setAccessible(true);
 		List<Object> l = (List<Object>) inv.get(u);
 		l.add(l.get(0));
@@ -265,14 +265,21 @@ public class AccountJobsTest {
 		Intent it = new Intent().putExtra("posId", "101").putExtra("website", "");
 		d.open(".search.DetailActivityGroup", it).waitQuiet().tap("detail_bt_sc").waitQuiet();
 		d.type("apply_et_login_name", "zhangsan@example.com").type("apply_et_login_pw", "123456").tap("apply_btn_login").waitQuiet();
-		newInvitation("1001");
+		newNote("1001", "invites");
+		assertEquals("android.cn.myresume.Interview", openAlert(d));
+		newNote("1001", "views"); // then the resume is viewed: the next alert opens the viewers
+		assertEquals("android.cn.myresume.WhoSeeMe", openAlert(d));
+	}
+
+	static String openAlert(Device d) throws Exception {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (Arrays.toString(t.getStackTrace()).contains("RemindInfoService")) t.interrupt(); // a minute passes
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 10 && shadowOf(nm).getAllNotifications().isEmpty(); i++) d.idle().waitQuiet();
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		n.contentIntent.send();
 		d.idle().waitQuiet();
-		assertEquals("android.cn.myresume.Interview", d.top().getClass().getName());
+		return d.top().getClass().getName();
 	}
 }

@@ -111,9 +111,8 @@ public class NotificationService extends Service {
 	}
 
 	/**
-	 * The notification, its tap intent and its RemoteViews are built only on the first call. Later
-	 * calls only reset the texts and re-post under the same id, so the tap target stays whatever
-	 * the first info value chose.
+	 * The notification and its RemoteViews are built only on the first call. Each call sets the tap
+	 * intent and the texts for the current info value and re-posts under the same id.
 	 */
 	public void createNotification(boolean started) {
 		if(mNotification == null)
@@ -123,20 +122,20 @@ public class NotificationService extends Service {
 			mNotification.icon = R.drawable.message_icon;	
 			mNotification.tickerText = "您有新的消息";
 			mNotification.flags |= Notification.FLAG_AUTO_CANCEL;// 自动消除
-			//设置通知事件
-			Intent intent = new Intent();
-			if(info==0){
-				intent.setClass(NotificationService.this, Interview.class);
-			}else{
-				intent.setClass(NotificationService.this, WhoSeeMe.class);
-			}
-			
-			PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			mNotification.contentIntent = pendingIntent;
 			
 			RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.infoview);
 			mNotification.contentView = contentView;
 		}
+		//设置通知事件
+		Intent intent = new Intent();
+		if(info==0){
+			intent.setClass(NotificationService.this, Interview.class);
+		}else{
+			intent.setClass(NotificationService.this, WhoSeeMe.class);
+		}
+		
+		PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		mNotification.contentIntent = pendingIntent;
 		
 		mNotification.contentView.setTextViewText(R.id.remind_title, "招聘助手提醒您：");
 		if(info==0){
