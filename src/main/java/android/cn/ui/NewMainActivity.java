@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -229,7 +230,7 @@ public class NewMainActivity extends BaseSlidingFragmentActivity implements View
 		// Paired with registReceiver in onResume: a new receiver is registered on each resume, so
 		// it must be unregistered on each pause.
 		if (newMsgReceiver != null) {
-			unregisterReceiver(newMsgReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(newMsgReceiver);
 		}
 	}
 
@@ -707,7 +708,7 @@ public class NewMainActivity extends BaseSlidingFragmentActivity implements View
 		filter.addAction("zhiyou.new.msg");
 
 		newMsgReceiver = new NewMsgReceiver();
-		registerReceiver(newMsgReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(newMsgReceiver, filter);
 	}
 
 	public class NewMsgReceiver extends BroadcastReceiver {

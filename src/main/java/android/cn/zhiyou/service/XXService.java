@@ -21,9 +21,10 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * 聊天后台服务：保持与XMPP服务器的连接，收到消息时广播 zhiyou.new.msg，界面不在前台时发通知
+ * 聊天后台服务：保持与XMPP服务器的连接，收到消息时在应用内广播 zhiyou.new.msg，界面不在前台时发通知
  */
 public class XXService extends Service implements BaseActivity.BackPressHandler {
 
@@ -173,7 +174,7 @@ public class XXService extends Service implements BaseActivity.BackPressHandler 
 		Intent intent = new Intent(NEW_MSG_ACTION);
 		intent.putExtra("jid", jid);
 		intent.putExtra("name", name);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		if (!mIsForeground) {
 			// 群聊邀请打开群聊页面
 			Intent chatIntent = new Intent(this, jid.contains("@conference.") ? GroupChatActivity.class
