@@ -142,6 +142,10 @@ public class SDStorageUtil {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 output.close();
@@ -149,8 +153,7 @@ public class SDStorageUtil {
                 e.printStackTrace();
             }
         }
-        // Returns null if creating the file threw. If reading the input failed, the file may be
-        // only partly written.
+        // Returns null if creating, reading or writing the file failed; a partly written file is deleted.
         return file;
     }
 
