@@ -236,6 +236,7 @@ public class ExamineEssenceFragment extends Fragment implements FragmentSelected
 						}
 					}
 					ZhiyouPostDetail detail = list.get(position);
+					holder.txtTv.setText(Util.convertNormalStringToSpannableString(context, detail.getPersonContent(), false));
 					try {
 						addPhoto(holder.photoLay1, holder.photolay2,position);
 					} catch (Exception e) {
